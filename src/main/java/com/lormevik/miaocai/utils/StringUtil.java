@@ -1,0 +1,10 @@
+package com.lormevik.miaocai.utils;
+
+public class StringUtil {
+    public static boolean isEmpty(CharSequence str) {
+        if (str == null || str.length() == 0)
+            return true;
+        else
+            return false;
+    }
+}
