@@ -836,8 +836,8 @@ public class TallyDaoUtils {
         String[] payNames = Constants.payClassifyNames;
         String[] incomNames = Constants.incomeClassifyNames;
 
-        List<ClassifyStatistics> s1 = new ArrayList<>();//分类后支出
-        List<ClassifyStatistics> s2 = new ArrayList<>();//分类后收入
+        ArrayList<ClassifyStatistics> s1 = new ArrayList<>();//分类后支出
+        ArrayList<ClassifyStatistics> s2 = new ArrayList<>();//分类后收入
 
         float monthPay = 0;
         float monthIncome = 0;
@@ -940,8 +940,8 @@ public class TallyDaoUtils {
         String[] payNames = Constants.payClassifyNames;
         String[] incomNames = Constants.incomeClassifyNames;
 
-        List<ClassifyStatistics> s1 = new ArrayList<>();//分类后支出
-        List<ClassifyStatistics> s2 = new ArrayList<>();//分类后收入
+        ArrayList<ClassifyStatistics> s1 = new ArrayList<>();//分类后支出
+        ArrayList<ClassifyStatistics> s2 = new ArrayList<>();//分类后收入
 
         float yearPay = 0;
         float yearIncome = 0;

@@ -582,11 +582,11 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
     private void saveTallyInLocalAndTag(Map<String, String> map) {
         if (tallyType == 0) {
             //新增的记账
-            long newTallyId = TallyDaoUtils.insertOneInLocal(map);
+            boolean newTallyId = TallyDaoUtils.insertOneInLocal(map);
             Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库新增::" + newTallyId);
         } else if (tallyType == 1) {
             //如果是被修改过的记账
-            int modifyInfo = TallyDaoUtils.updateOneInLocal(map);
+            boolean modifyInfo = TallyDaoUtils.updateOneInLocal(map);
             Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库修改::" + modifyInfo);
         }
     }

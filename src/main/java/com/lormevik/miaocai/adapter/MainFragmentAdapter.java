@@ -1,0 +1,29 @@
+package com.lormevik.miaocai.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 首页竖直ViewPager的适配器
+ */
+public class MainFragmentAdapter extends FragmentPagerAdapter {
+    private List<Fragment> mFragments;
+
+    public MainFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

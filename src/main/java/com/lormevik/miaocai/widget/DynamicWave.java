@@ -1,0 +1,110 @@
+package com.lormevik.miaocai.widget;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.support.v4.view.ViewCompat;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+/**
+ * 动态水波纹: two waves in the water colour filling the lower half, with the view's content
+ * description written in the middle in the text colour. Both colours follow the skin.
+ */
+public class DynamicWave extends View {
+
+    private static final int PERIOD = 2000;
+
+    private final Paint mWavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mTxtPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path mPath = new Path();
+    private ValueAnimator mAnimator;
+    private float mPhase;
+
+    public DynamicWave(Context context) {
+        this(context, null);
+    }
+
+    public DynamicWave(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mWavePaint.setColor(0xFF4FC3F7);
+        mTxtPaint.setColor(0xFFFFFFFF);
+        mTxtPaint.setTextAlign(Paint.Align.CENTER);
+        mTxtPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public void setmTxtColor(int color) {
+        mTxtPaint.setColor(color);
+        invalidate();
+    }
+
+    public void setmWaveColor(int color) {
+        mWavePaint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int w = getWidth();
+        int h = getHeight();
+        float amp = h / 10f;
+        int alpha = mWavePaint.getAlpha();
+        mWavePaint.setAlpha(alpha / 2);
+        canvas.drawPath(WaveView.wavePath(mPath, w, h, h / 2f, amp, mPhase + (float) Math.PI / 2), mWavePaint);
+        mWavePaint.setAlpha(alpha);
+        canvas.drawPath(WaveView.wavePath(mPath, w, h, h / 2f, amp, mPhase), mWavePaint);
+        CharSequence text = getContentDescription();
+        if (!TextUtils.isEmpty(text)) {
+            Paint.FontMetrics fm = mTxtPaint.getFontMetrics();
+            canvas.drawText(text.toString(), w / 2f, h / 2f - (fm.ascent + fm.descent) / 2, mTxtPaint);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateAnimator();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        updateAnimator();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    /** Runs the wave only while the view is attached and shown. */
+    private void updateAnimator() {
+        if (ViewCompat.isAttachedToWindow(this) && isShown()) {
+            if (mAnimator == null) {
+                mAnimator = ValueAnimator.ofFloat(0, (float) (2 * Math.PI));
+                mAnimator.setDuration(PERIOD);
+                mAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                mAnimator.setInterpolator(new LinearInterpolator());
+                mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        mPhase = (Float) animation.getAnimatedValue();
+                        invalidate();
+                    }
+                });
+            }
+            if (!mAnimator.isStarted()) {
+                mAnimator.start();
+            }
+        } else if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.lormevik.miaocai;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for tests that run the app's screens against the backend stand-in. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs the main looper (and its clock) in real time until the condition holds. */
+    public static void waitUntil(String what, long timeoutMs, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    public static Intent nextStartedActivity(long timeoutMs) {
+        final Intent[] next = new Intent[1];
+        waitUntil("an activity to start", timeoutMs, () -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A fresh phone number, so that each test has its own account on the stand-in. */
+    public static String newPhone() {
+        return "1" + String.format("%010d", System.nanoTime() % 10_000_000_000L);
+    }
+
+    /** The SMS code the stand-in logged for a phone (it "sends" codes to its log). */
+    public static String smsCode(String phone, String type) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get("target/stub-server/server.log"), StandardCharsets.UTF_8);
+        String code = null;
+        for (String line : lines) {
+            if (line.startsWith("askSMS phone=" + phone + " type=" + type + " ")) {
+                code = line.substring(line.indexOf("code=") + 5).trim();
+            }
+        }
+        return code;
+    }
+}
