@@ -7,6 +7,9 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -14,6 +17,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +84,25 @@ public final class TestSupport {
             }
         }
         return code;
+    }
+
+    /** Posts a form (key, value, key, value...) to the stand-in, as the app does, and returns the JSON answer. */
+    public static JsonObject post(String url, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers a phone account on the stand-in (SMS code, then doRegister) and returns its session token. */
+    public static String registerUser(String phone, String pwd) throws Exception {
+        post("http://api.example/youcai/login/askSMS.htm", "phone", phone, "type", "1");
+        JsonObject r = post("http://api.example/youcai/login/doRegister.htm",
+                "phone", phone, "pwd", pwd, "code", smsCode(phone, "1"), "type", "1");
+        assertEquals("200", r.get("code").getAsString());
+        return r.get("msg").getAsString();
     }
 }

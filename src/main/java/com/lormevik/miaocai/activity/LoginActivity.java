@@ -525,6 +525,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                     }
                                                                     PrefUtils.putBoolean(LoginActivity.this, "IsBind_Sinaweibo", true);
                                                                     PrefUtils.putString(App.getInstance(), "token", SinaWeibo_token);
+                                                                    PrefUtils.putInt(LoginActivity.this, "loginId", beanLogin.getLoginId());
                                                                     PrefUtils.putString(LoginActivity.this, "budget", beanLogin.getTotalBudget() + "");
                                                                     PrefUtils.putString(LoginActivity.this, "remain_budget", beanLogin.getBudget() + "");
                                                                     GetPersonalInfo.getpersonalInformation(LoginActivity.this);
