@@ -3,6 +3,10 @@ package com.lormevik.miaocai;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lormevik.miaocai.activity.LoginActivity;
+import com.lormevik.miaocai.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,5 +108,14 @@ public final class TestSupport {
                 "phone", phone, "pwd", pwd, "code", smsCode(phone, "1"), "type", "1");
         assertEquals("200", r.get("code").getAsString());
         return r.get("msg").getAsString();
+    }
+
+    /** Logs in through LoginActivity with phone and password and starts the MainActivity it opens. */
+    public static MainActivity logInToMain(String phone, String pwd) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd)).setText(pwd);
+        login.findViewById(R.id.login_btn).performClick();
+        return launch(nextStartedActivity(10000));
     }
 }
