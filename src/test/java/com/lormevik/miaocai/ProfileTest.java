@@ -3,7 +3,6 @@ package com.lormevik.miaocai;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -43,7 +42,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -104,7 +105,7 @@ public class ProfileTest {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    private static void collectWheels(View v, java.util.List<NumberPicker> out) {
+    private static void collectWheels(View v, List<NumberPicker> out) {
         if (v instanceof NumberPicker) {
             out.add((NumberPicker) v);
         }
@@ -116,7 +117,7 @@ public class ProfileTest {
     /** Turns the wheels of the picker dialog on screen to the given values and presses 确定. */
     private static void pick(String... values) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        java.util.List<NumberPicker> wheels = new java.util.ArrayList<>();
+        List<NumberPicker> wheels = new ArrayList<>();
         collectWheels(d.getWindow().getDecorView(), wheels);
         for (int i = 0; i < values.length; i++) {
             String[] shown = wheels.get(i).getDisplayedValues();
