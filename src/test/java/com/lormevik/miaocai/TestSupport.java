@@ -3,6 +3,9 @@ package com.lormevik.miaocai;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lormevik.miaocai.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +16,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,5 +83,36 @@ public final class TestSupport {
             }
         }
         return code;
+    }
+
+    /** Posts a form to the stand-in, as the app does, and returns the answer. */
+    public static String post(String url, String... params) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.add(params[i], params[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Registers a fresh user on the stand-in, logs in with it on LoginActivity and opens the main screen it starts. */
+    public static <T extends Activity> T loginToMain() throws Exception {
+        String phone = newPhone();
+        post("http://ios.app-backend.example/youcai/login/askSMS.htm", "phone", phone, "type", "1");
+        post("http://ios.app-backend.example/youcai/login/doRegister.htm", "phone", phone, "pwd", "123456",
+                "code", smsCode(phone, "1"), "type", "1");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        return launch(nextStartedActivity(10000));
+    }
+
+    /** Clicks the first view with this id in the activity's window, after the app's 500 ms double-click guard, and runs what it posts. */
+    public static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
