@@ -104,14 +104,13 @@ public class NoteRemindFragment extends BaseSwipeBackFragment {
                             button.setText(time);
                             select_hour = Integer.parseInt(hour);
                             select_minute = Integer.parseInt(minute);
+                            PrefUtils.putString(mActivity, "select_hour", hour);
+                            PrefUtils.putString(mActivity, "select_minute", minute);
                             // With the switch off, the new time is only saved. It takes effect
                             // when the switch is next turned on.
                             if (switchButton.isChecked()) {
                                 startRemindTally();
                             }
-
-                            PrefUtils.putString(mActivity, "select_hour", hour);
-                            PrefUtils.putString(mActivity, "select_minute", minute);
                         }
                     }
                 });

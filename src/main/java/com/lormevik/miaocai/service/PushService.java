@@ -63,10 +63,10 @@ public class PushService extends Service{
         long systemTime = System.currentTimeMillis();
 
         Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(System.currentTimeMillis());
-        // This zone is set after the time is loaded, so the hour and minute below are read as
-        // GMT+8 wall time, whatever zone the device uses.
+        // This zone is set before the time is loaded, so the date, hour and minute below are read
+        // as GMT+8 wall time, whatever zone the device uses.
         cal2.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        cal2.setTimeInMillis(System.currentTimeMillis());
         cal2.set(Calendar.MINUTE, selectMinute);
         cal2.set(Calendar.HOUR_OF_DAY, selectHour);
         cal2.set(Calendar.SECOND, 0);
