@@ -122,6 +122,7 @@ public class MainFragment extends BaseMainFragment implements IPageChanged, View
         rlMinance.setOnClickListener(this);
         civUserIcon.setOnClickListener(this);
         ivCatHome.setOnClickListener(this);
+        username_home.setOnClickListener(this);
         tvUserName.setOnClickListener(this);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -260,6 +261,12 @@ public class MainFragment extends BaseMainFragment implements IPageChanged, View
             case R.id.tv_user_name://用户名称_new
                 if (!ButtonUtils.isFastDoubleClick()) {
                     start(PersonalInformationFragment.newInstall());
+                    mDragLayout.close();
+                }
+                break;
+            case R.id.username_home://猫舍
+                if (!ButtonUtils.isFastDoubleClick()) {
+                    start(CatHomeFragment.newInstance());
                     mDragLayout.close();
                 }
                 break;
