@@ -118,4 +118,18 @@ public final class TestSupport {
         login.findViewById(R.id.login_btn).performClick();
         return launch(nextStartedActivity(10000));
     }
+
+    /** Registers a fresh user on the stand-in, logs in with it on LoginActivity and opens the main screen it starts. */
+    public static MainActivity loginToMain() throws Exception {
+        String phone = newPhone();
+        registerUser(phone, "123456");
+        return logInToMain(phone, "123456");
+    }
+
+    /** Clicks the first view with this id in the activity's window, after the app's 500 ms double-click guard, and runs what it posts. */
+    public static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
