@@ -20,6 +20,9 @@ public class SupportFragment extends Fragment {
     }
 
     public void start(SupportFragment toFragment, int launchMode) {
+        if (getActivity() == null) {
+            return; // this screen has already left the stack: nothing to start from
+        }
         Fragment host = this;
         while (host.getParentFragment() != null) {
             host = host.getParentFragment();
