@@ -32,6 +32,12 @@ public class WaveView extends View {
         mPaint.setColor(0xFFFFFFFF);
     }
 
+    /** A backdrop: it asks for no size of its own, so a wrap_content parent sizes to its other children. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();
