@@ -237,6 +237,12 @@ public class TallyTest {
     public void byCategoryOfflineUsesTheCachedGridAndKeepsEachTallyPending() throws Exception {
         login();
         openHome();
+        offline();
+        tap(home.findViewById(R.id.ll_write_tally));
+        inDialog("当前无网络");
+        tap(inDialog("好的"));
+        waitFor(MainFragment.class);
+        online();
         tap(home.findViewById(R.id.ll_write_tally));
         waitFor(WriteWithSortFragment.class);
         TestSupport.waitUntil("the categories", 10000, () -> ((GridView) view(R.id.outin_gridView)).getChildCount() > 1);
