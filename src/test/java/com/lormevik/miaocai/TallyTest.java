@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Recording tallies from the home page: by category, by typed text, by voice, and the detail screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "w360dp-h740dp") // a phone-sized screen, so the home page's list has room
 public class TallyTest {
 
     private MainActivity home;
@@ -76,7 +76,7 @@ public class TallyTest {
         System.clearProperty("https.proxyHost");
     }
 
-    /** A dead proxy and no open connections: every request of the app fails as with no network. */
+    /** A dead proxy, and no pooled connection to bypass it: every request of the app fails as with no network. */
     private static void offline() throws Exception {
         for (String s : new String[]{"http", "https"}) {
             System.setProperty(s + ".proxyHost", "127.0.0.1");
@@ -123,10 +123,8 @@ public class TallyTest {
         return all.get(all.size() - 1);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T waitFor(Class<T> screen) {
+    private void waitFor(Class<? extends Fragment> screen) {
         TestSupport.waitUntil(screen.getSimpleName(), 10000, () -> screen.isInstance(top()) && top().isResumed());
-        return (T) top();
     }
 
     /** Clicks past the app's 500 ms double-click guard. */
