@@ -64,13 +64,13 @@ public class TallyDaoUtils {
         // Adds a tally created on the device as a pending entry (isCache true, cacheType 0). It
         // reads the keys "id", "paid", "first", "two", "remark" and "time". "id" and "paid" must
         // parse as numbers, or this throws. Nothing is written, and false is returned, when a row
-        // with the same tallyId already exists.
+        // with the same server tallyId already exists; id 0 (not on the server yet) never matches.
         int id = Integer.parseInt(data.get("id"));
         QueryBuilder<Tally> queryBuilder = new TallyDBManager()
                 .getQueryBuilder();
         List<Tally> list = queryBuilder.where(TallyDao.Properties.TallyId.eq(id))
                 .build().list();
-        if (list.size() == 0) {
+        if (id == 0 || list.size() == 0) {
             Tally tally = new Tally();
             tally.setTallyId(id);
             // Falls back to -1 when no login id has been saved.
@@ -550,6 +550,7 @@ public class TallyDaoUtils {
                         if (tallies.size() > 0) {
                             //数据保存在本地
                             TallyDaoUtils.insertListInLocal(tallies);
+                            NotifyUtils.notifyHistoryBillUpdate();
                         }
                     }
                 });

@@ -704,6 +704,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
     /* Events */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(TodayTallyEvent event) {
+        loadHomePageDateFromDB();
     }
 
 }

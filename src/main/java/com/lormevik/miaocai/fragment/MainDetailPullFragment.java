@@ -87,6 +87,7 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
             updateCacheToServer(cacheTallies);
         } else {
             Log.i(TAG, "requestDataFromDB:无缓存,无需操作");
+            TallyDaoUtils.requestNewDataAndSave(loginId);
         }
     }
 
