@@ -3,6 +3,13 @@ package com.lormevik.miaocai;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lormevik.miaocai.model.TallyInfo;
+import com.lormevik.miaocai.utils.PrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +20,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,5 +86,63 @@ public final class TestSupport {
             }
         }
         return code;
+    }
+
+    /** Posts a form to the stand-in (path without prefix, e.g. "/tally/doTally.htm") and returns its JSON answer. */
+    public static JsonObject post(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://127.0.0.1/youcai" + path).post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers a fresh user on the stand-in and leaves the prefs a phone login leaves; returns its token. */
+    public static String loginNewUser() throws Exception {
+        String phone = newPhone();
+        post("/login/askSMS.htm", "phone", phone, "type", "1");
+        String token = post("/login/doRegister.htm", "phone", phone, "pwd", "secret1", "type", "1",
+                "code", smsCode(phone, "1")).get("msg").getAsString();
+        JsonObject login = post("/login/doLogin.htm", "token", token);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PrefUtils.putBoolean(app, "isFirst", false);
+        PrefUtils.putString(app, "user_nickname", phone);
+        PrefUtils.putString(app, "token", token);
+        PrefUtils.putInt(app, "loginId", login.get("loginId").getAsInt());
+        PrefUtils.putString(app, "budget", login.get("totalBudget").getAsFloat() + "");
+        PrefUtils.putString(app, "remain_budget", login.get("budget").getAsFloat() + "");
+        return token;
+    }
+
+    /** Records a tally on the stand-in for the user of the token (type 0, as the app's doTally). */
+    public static void serverTally(String token, String time, String paid, String first, String two) throws Exception {
+        post("/tally/doTally.htm", "token", token, "time", time, "paid", paid, "first", first, "two", two,
+                "remark", first + two, "type", "0");
+    }
+
+    /** A tally as the stand-in sends it, for TallyDaoUtils.insertListInLocal. */
+    public static TallyInfo tallyInfo(int loginId, int id, String time, float paid, String first, String two) {
+        TallyInfo t = new TallyInfo();
+        t.setLoginId(loginId);
+        t.setId(id);
+        t.setTallyTime(time);
+        t.setAmountPaid(paid);
+        t.setFirstClassifyName(first);
+        t.setSecondClassifyName(two);
+        t.setRemarks(two);
+        return t;
+    }
+
+    /** The fragment of that type on the activity's stack that is not hidden, or null. */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 }

@@ -87,7 +87,6 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
             updateCacheToServer(cacheTallies);
         } else {
             Log.i(TAG, "requestDataFromDB:无缓存,无需操作");
-            TallyDaoUtils.requestNewDataAndSave(loginId);
         }
     }
 
@@ -183,6 +182,9 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             requestDataFromDB();
+            if (TallyDaoUtils.findCacheTallies(loginId).isEmpty()) {//无待上传的账单时,获取服务器上更新的账单
+                TallyDaoUtils.requestNewDataAndSave(loginId);
+            }
         }
     }
 
