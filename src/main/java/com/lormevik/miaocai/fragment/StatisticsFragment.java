@@ -465,7 +465,7 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
                 if (mTypePayOrIncome == LAYOUT_INCOME) {//收入
                     // mPieChartData is shared by the month and year pies. Whichever pie is drawn
                     // first creates it, and every later pie update, on either view, goes through
-                    // changePiesAnimate.
+                    // changePiesAnimate, which rebuilds the slices of the view that lacks it.
                     if (mPieChartData==null) {
                         setPieChartDatas(mPieChartViewYear, mYearIClassifySums);
                     } else {
@@ -1018,6 +1018,11 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
         mBarChartViewMonth.startDataAnimation();
     }
     private void changePiesAnimate(PieChartView pieChartView, ArrayList<ClassifyStatistics> classifyDatas) {
+        // The other pie still holds the view's own placeholder data: build its slices first.
+        if (pieChartView.getPieChartData() != mPieChartData) {
+            setPieChartDatas(pieChartView, classifyDatas);
+            return;
+        }
         // Keeps the slice count the view already has and reads classifyDatas by the same index.
         // classifyDatas therefore needs at least that many entries.
         List<SliceValue> values = pieChartView.getPieChartData().getValues();
