@@ -14,7 +14,6 @@ import com.lormevik.miaocai.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,12 +55,13 @@ public class HistoryTest {
 
     @Test
     public void historyFetchesNewerGroupsByMonthAndUploadsPendingChanges() throws Exception {
-        String token = TestSupport.loginNewUser();
-        int loginId = PrefUtils.getInt(RuntimeEnvironment.getApplication(), "loginId", 0);
+        String phone = TestSupport.newPhone();
+        String token = TestSupport.registerUser(phone, "123456");
         TestSupport.serverTally(token, "20230210080000", "-30", "餐饮", "午餐");
         TestSupport.serverTally(token, "20230105080000", "-20", "交通费", "公交");
         TestSupport.serverTally(token, "20230120080000", "500", "收入", "工资");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.logInToMain(phone, "123456");
+        int loginId = PrefUtils.getInt(RuntimeEnvironment.getApplication(), "loginId", 0);
         TestSupport.waitUntil("the download", 10000, () -> TallyDaoUtils.queryAllOrderByTimeDesc(loginId).size() == 3);
         TestSupport.serverTally(token, "20230215080000", "-5", "餐饮", "早餐");
 
@@ -82,7 +82,7 @@ public class HistoryTest {
         assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
         assertEquals("2023年03月 ￥7.00 ￥0.00 x1", group(elv, 0));
         assertEquals("2023年02月 ￥38.00 ￥0.00 x2", group(elv, 1));
-        JsonArray server = TestSupport.post("/tally/findTallyList.htm", "token", token).getAsJsonArray("tallyList");
+        JsonArray server = TestSupport.post("http://api.tally-service.example/youcai/tally/findTallyList.htm", "token", token).getAsJsonArray("tallyList");
         assertEquals(5, server.size());
         assertEquals(-7f, server.get(0).getAsJsonObject().get("amountPaid").getAsFloat(), 0.001f);
         assertEquals(-33f, server.get(2).getAsJsonObject().get("amountPaid").getAsFloat(), 0.001f);

@@ -29,7 +29,6 @@ import com.lormevik.miaocai.widget.DragLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,7 +53,8 @@ public class HomeTest {
 
     @Test
     public void homeShowsTodayAndTheMonthFromTheDownloadedTallies() throws Exception {
-        String token = TestSupport.loginNewUser();
+        String phone = TestSupport.newPhone();
+        String token = TestSupport.registerUser(phone, "123456");
         String today = MyDateUtils.getArgTime(new Date());
         for (int i = 1; i <= 5; i++) {
             TestSupport.serverTally(token, today + "0" + i + "0000", "-" + i, "餐饮", "午餐");
@@ -63,7 +63,7 @@ public class HomeTest {
         TestSupport.serverTally(token, today.substring(0, 6) + (today.endsWith("01") ? "02" : "01") + "090000", "-10", "交通费", "公交");
         TestSupport.serverTally(token, "20230101090000", "-1000", "餐饮", "晚餐");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.logInToMain(phone, "123456");
         ListView list = main.findViewById(R.id.lv_today_tally);
         TestSupport.waitUntil("today's tallies", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         assertEquals(View.GONE, main.findViewById(R.id.fl_notally).getVisibility());
@@ -79,13 +79,14 @@ public class HomeTest {
 
     @Test
     public void swipeDeletesOnHomeAndInHistoryAndTheHomePageFollows() throws Exception {
-        String token = TestSupport.loginNewUser();
-        int loginId = PrefUtils.getInt(RuntimeEnvironment.getApplication(), "loginId", 0);
+        String phone = TestSupport.newPhone();
+        String token = TestSupport.registerUser(phone, "123456");
         String today = MyDateUtils.getArgTime(new Date());
         for (int i = 1; i <= 3; i++) {
             TestSupport.serverTally(token, today + "0" + i + "0000", "-" + i, "餐饮", "午餐");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.logInToMain(phone, "123456");
+        int loginId = PrefUtils.getInt(RuntimeEnvironment.getApplication(), "loginId", 0);
         ListView list = main.findViewById(R.id.lv_today_tally);
         TestSupport.waitUntil("today's tallies", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
@@ -98,7 +99,7 @@ public class HomeTest {
         ((VerticalViewPager) main.findViewById(R.id.vertical_ViewPager)).setCurrentItem(1);
         ExpandableListView history = main.findViewById(R.id.elv_historical_bill);
         TestSupport.waitUntil("the deletion's upload", 10000, () -> TallyDaoUtils.findCacheTallies(loginId).isEmpty());
-        assertEquals(2, TestSupport.post("/tally/findTallyList.htm", "token", token).getAsJsonArray("tallyList").size());
+        assertEquals(2, TestSupport.post("http://api.tally-service.example/youcai/tally/findTallyList.htm", "token", token).getAsJsonArray("tallyList").size());
         assertEquals(2, history.getExpandableListAdapter().getChildrenCount(0));
 
         Thread.sleep(600);
@@ -116,11 +117,11 @@ public class HomeTest {
 
     @Test
     public void drawerShowsTheUserAndOpensEachEntry() throws Exception {
-        TestSupport.loginNewUser();
-        JsonObject banner = TestSupport.post("/banner/getBannerInfo.htm", "packageId", "6");
+        String phone = TestSupport.newPhone();
+        TestSupport.registerUser(phone, "123456");
+        JsonObject banner = TestSupport.post("http://ios.app-backend.example/youcai/banner/getBannerInfo.htm", "packageId", "6");
         PrefUtils.putString(RuntimeEnvironment.getApplication(), "pop_content_json", banner.toString());
-        String phone = PrefUtils.getString(RuntimeEnvironment.getApplication(), "user_nickname", "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.logInToMain(phone, "123456");
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -144,20 +145,17 @@ public class HomeTest {
                 FunctionIntroduceFragment.class, CommunicationFragment.class, SettingFragment.class,
                 PersonalInformationFragment.class, PersonalInformationFragment.class);
         for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.click(main, entries[i]);
             assertNotNull(TestSupport.shown(main, screens.get(i)));
             main.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(TestSupport.shown(main, screens.get(i)));
-            Thread.sleep(600);
         }
         for (int id : new int[]{R.id.rl_miaoMinance, R.id.iv_cat_home_new}) {
-            main.findViewById(id).performClick();
+            TestSupport.click(main, id);
             Intent web = shadowOf(main).getNextStartedActivity();
             assertEquals(MiaoFinanceActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getStringExtra("webpage_url").startsWith("http"));
-            Thread.sleep(600);
         }
     }
 

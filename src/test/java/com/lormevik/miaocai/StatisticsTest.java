@@ -26,7 +26,6 @@ import com.lormevik.miaocai.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,11 +50,12 @@ public class StatisticsTest {
 
     /** Logs in a new user with these tallies on the stand-in and opens statistics from the home page. */
     private static StatisticsFragment openStatistics(String[][] tallies) throws Exception {
-        String token = TestSupport.loginNewUser();
+        String phone = TestSupport.newPhone();
+        String token = TestSupport.registerUser(phone, "123456");
         for (String[] t : tallies) {
             TestSupport.serverTally(token, t[0] + "090000", t[1], t[2], t[3]);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.logInToMain(phone, "123456");
         int loginId = PrefUtils.getInt(RuntimeEnvironment.getApplication(), "loginId", 0);
         TestSupport.waitUntil("the download", 10000, () -> TallyDaoUtils.queryAllOrderByTimeDesc(loginId).size() == tallies.length);
         main.findViewById(R.id.ll_statistics).performClick();

@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.lormevik.miaocai.activity.LoginActivity;
+import com.lormevik.miaocai.activity.MainActivity;
 import com.lormevik.miaocai.model.TallyInfo;
-import com.lormevik.miaocai.utils.PrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,7 +27,9 @@ import java.util.concurrent.Callable;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,39 +93,53 @@ public final class TestSupport {
         return code;
     }
 
-    /** Posts a form to the stand-in (path without prefix, e.g. "/tally/doTally.htm") and returns its JSON answer. */
-    public static JsonObject post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
+    /** Posts a form (key, value, key, value...) to the stand-in, as the app does, and returns the JSON answer. */
+    public static JsonObject post(String url, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
         }
-        Request request = new Request.Builder().url("http://127.0.0.1/youcai" + path).post(form.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
         }
     }
 
-    /** Registers a fresh user on the stand-in and leaves the prefs a phone login leaves; returns its token. */
-    public static String loginNewUser() throws Exception {
+    /** Registers a phone account on the stand-in (SMS code, then doRegister) and returns its session token. */
+    public static String registerUser(String phone, String pwd) throws Exception {
+        post("http://api.example/youcai/login/askSMS.htm", "phone", phone, "type", "1");
+        JsonObject r = post("http://api.example/youcai/login/doRegister.htm",
+                "phone", phone, "pwd", pwd, "code", smsCode(phone, "1"), "type", "1");
+        assertEquals("200", r.get("code").getAsString());
+        return r.get("msg").getAsString();
+    }
+
+    /** Logs in through LoginActivity with phone and password and starts the MainActivity it opens. */
+    public static MainActivity logInToMain(String phone, String pwd) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.account)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd)).setText(pwd);
+        login.findViewById(R.id.login_btn).performClick();
+        return launch(nextStartedActivity(10000));
+    }
+
+    /** Registers a fresh user on the stand-in, logs in with it on LoginActivity and opens the main screen it starts. */
+    public static MainActivity loginToMain() throws Exception {
         String phone = newPhone();
-        post("/login/askSMS.htm", "phone", phone, "type", "1");
-        String token = post("/login/doRegister.htm", "phone", phone, "pwd", "secret1", "type", "1",
-                "code", smsCode(phone, "1")).get("msg").getAsString();
-        JsonObject login = post("/login/doLogin.htm", "token", token);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        PrefUtils.putBoolean(app, "isFirst", false);
-        PrefUtils.putString(app, "user_nickname", phone);
-        PrefUtils.putString(app, "token", token);
-        PrefUtils.putInt(app, "loginId", login.get("loginId").getAsInt());
-        PrefUtils.putString(app, "budget", login.get("totalBudget").getAsFloat() + "");
-        PrefUtils.putString(app, "remain_budget", login.get("budget").getAsFloat() + "");
-        return token;
+        registerUser(phone, "123456");
+        return logInToMain(phone, "123456");
     }
 
-    /** Records a tally on the stand-in for the user of the token (type 0, as the app's doTally). */
+    /** Clicks the first view with this id in the activity's window, after the app's 500 ms double-click guard, and runs what it posts. */
+    public static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records a tally on the stand-in for the user of the token, as the app's doTally (type 0) does. */
     public static void serverTally(String token, String time, String paid, String first, String two) throws Exception {
-        post("/tally/doTally.htm", "token", token, "time", time, "paid", paid, "first", first, "two", two,
-                "remark", first + two, "type", "0");
+        post("http://api.tally-service.example/youcai/tally/doTally.htm", "token", token, "time", time, "paid", paid,
+                "first", first, "two", two, "remark", first + two, "type", "0");
     }
 
     /** A tally as the stand-in sends it, for TallyDaoUtils.insertListInLocal. */

@@ -64,7 +64,8 @@ public class TallyDaoUtils {
         // Adds a tally created on the device as a pending entry (isCache true, cacheType 0). It
         // reads the keys "id", "paid", "first", "two", "remark" and "time". "id" and "paid" must
         // parse as numbers, or this throws. Nothing is written, and false is returned, when a row
-        // with the same server tallyId already exists; id 0 (not on the server yet) never matches.
+        // with the same server tallyId already exists; id 0 (not yet on the server) is never a
+        // duplicate, so each tally kept offline gets its own row.
         int id = Integer.parseInt(data.get("id"));
         QueryBuilder<Tally> queryBuilder = new TallyDBManager()
                 .getQueryBuilder();
