@@ -552,6 +552,7 @@ public class TallyDaoUtils {
                             //数据保存在本地
                             TallyDaoUtils.insertListInLocal(tallies);
                             NotifyUtils.notifyHistoryBillUpdate();
+                            NotifyUtils.notifyHomePageUpdate();
                         }
                     }
                 });

@@ -1018,7 +1018,8 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
         mBarChartViewMonth.startDataAnimation();
     }
     private void changePiesAnimate(PieChartView pieChartView, ArrayList<ClassifyStatistics> classifyDatas) {
-        // The other pie still holds the view's own placeholder data: build its slices first.
+        // A view that does not hold mPieChartData (hellocharts' four placeholder slices, or the
+        // slices of an earlier pie) gets its slices built anew.
         if (pieChartView.getPieChartData() != mPieChartData) {
             setPieChartDatas(pieChartView, classifyDatas);
             return;
