@@ -3,10 +3,13 @@ package com.lormevik.miaocai;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.lormevik.miaocai.activity.LoginActivity;
 import com.lormevik.miaocai.activity.MainActivity;
+import com.lormevik.miaocai.model.TallyInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,5 +134,34 @@ public final class TestSupport {
         Thread.sleep(600);
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records a tally on the stand-in for the user of the token, as the app's doTally (type 0) does. */
+    public static void serverTally(String token, String time, String paid, String first, String two) throws Exception {
+        post("http://api.tally-service.example/youcai/tally/doTally.htm", "token", token, "time", time, "paid", paid,
+                "first", first, "two", two, "remark", first + two, "type", "0");
+    }
+
+    /** A tally as the stand-in sends it, for TallyDaoUtils.insertListInLocal. */
+    public static TallyInfo tallyInfo(int loginId, int id, String time, float paid, String first, String two) {
+        TallyInfo t = new TallyInfo();
+        t.setLoginId(loginId);
+        t.setId(id);
+        t.setTallyTime(time);
+        t.setAmountPaid(paid);
+        t.setFirstClassifyName(first);
+        t.setSecondClassifyName(two);
+        t.setRemarks(two);
+        return t;
+    }
+
+    /** The fragment of that type on the activity's stack that is not hidden, or null. */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 }

@@ -551,6 +551,8 @@ public class TallyDaoUtils {
                         if (tallies.size() > 0) {
                             //数据保存在本地
                             TallyDaoUtils.insertListInLocal(tallies);
+                            NotifyUtils.notifyHistoryBillUpdate();
+                            NotifyUtils.notifyHomePageUpdate();
                         }
                     }
                 });
