@@ -1,29 +1,22 @@
 package com.lormevik.miaocai.widget;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 /**
  * 动态水波纹: two waves in the water colour filling the lower half, with the view's content
  * description written in the middle in the text colour. Both colours follow the skin.
  */
-public class DynamicWave extends View {
+public class DynamicWave extends WaveView {
 
-    private static final int PERIOD = 2000;
 
     private final Paint mWavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTxtPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
-    private ValueAnimator mAnimator;
-    private float mPhase;
 
     public DynamicWave(Context context) {
         this(context, null);
@@ -61,50 +54,6 @@ public class DynamicWave extends View {
         if (!TextUtils.isEmpty(text)) {
             Paint.FontMetrics fm = mTxtPaint.getFontMetrics();
             canvas.drawText(text.toString(), w / 2f, h / 2f - (fm.ascent + fm.descent) / 2, mTxtPaint);
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        updateAnimator();
-    }
-
-    @Override
-    protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onVisibilityChanged(changedView, visibility);
-        updateAnimator();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (mAnimator != null) {
-            mAnimator.cancel();
-        }
-        super.onDetachedFromWindow();
-    }
-
-    /** Runs the wave only while the view is attached and shown. */
-    private void updateAnimator() {
-        if (ViewCompat.isAttachedToWindow(this) && isShown()) {
-            if (mAnimator == null) {
-                mAnimator = ValueAnimator.ofFloat(0, (float) (2 * Math.PI));
-                mAnimator.setDuration(PERIOD);
-                mAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                mAnimator.setInterpolator(new LinearInterpolator());
-                mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                    @Override
-                    public void onAnimationUpdate(ValueAnimator animation) {
-                        mPhase = (Float) animation.getAnimatedValue();
-                        invalidate();
-                    }
-                });
-            }
-            if (!mAnimator.isStarted()) {
-                mAnimator.start();
-            }
-        } else if (mAnimator != null) {
-            mAnimator.cancel();
         }
     }
 }

@@ -1,23 +1,18 @@
 package com.lormevik.miaocai.widget;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 /**
  * 圆形水波进度: a circle filled with water up to the progress value (0..100), with a top, a
  * centre and a bottom line of text.
  */
-public class WaveLoadingView extends View {
+public class WaveLoadingView extends WaveView {
 
-    private static final int PERIOD = 2000;
     private static final int WAVE_COLOR = 0xFF5CB6F6;
     private static final int TEXT_COLOR = 0xFF333333;
 
@@ -26,8 +21,6 @@ public class WaveLoadingView extends View {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
     private final Path mClip = new Path();
-    private ValueAnimator mAnimator;
-    private float mPhase;
     private int mProgress;
     private String mTopTitle;
     private String mCenterTitle;
@@ -104,49 +97,5 @@ public class WaveLoadingView extends View {
         mTextPaint.setTextSize(size);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         canvas.drawText(text, x, y - (fm.ascent + fm.descent) / 2, mTextPaint);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        updateAnimator();
-    }
-
-    @Override
-    protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onVisibilityChanged(changedView, visibility);
-        updateAnimator();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (mAnimator != null) {
-            mAnimator.cancel();
-        }
-        super.onDetachedFromWindow();
-    }
-
-    /** Runs the wave only while the view is attached and shown. */
-    private void updateAnimator() {
-        if (ViewCompat.isAttachedToWindow(this) && isShown()) {
-            if (mAnimator == null) {
-                mAnimator = ValueAnimator.ofFloat(0, (float) (2 * Math.PI));
-                mAnimator.setDuration(PERIOD);
-                mAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                mAnimator.setInterpolator(new LinearInterpolator());
-                mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                    @Override
-                    public void onAnimationUpdate(ValueAnimator animation) {
-                        mPhase = (Float) animation.getAnimatedValue();
-                        invalidate();
-                    }
-                });
-            }
-            if (!mAnimator.isStarted()) {
-                mAnimator.start();
-            }
-        } else if (mAnimator != null) {
-            mAnimator.cancel();
-        }
     }
 }

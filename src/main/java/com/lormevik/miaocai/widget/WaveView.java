@@ -20,7 +20,7 @@ public class WaveView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
     private ValueAnimator mAnimator;
-    private float mPhase;
+    protected float mPhase;
 
     public WaveView(Context context) {
         this(context, null);
