@@ -78,6 +78,18 @@ public class HomeTest {
     }
 
     @Test
+    public void refreshIconFetchesTodayFromTheServer() throws Exception {
+        String phone = TestSupport.newPhone();
+        String token = TestSupport.registerUser(phone, "123456");
+        MainActivity main = TestSupport.logInToMain(phone, "123456");
+        TestSupport.waitUntil("the home page", 10000, () -> main.findViewById(R.id.fl_notally) != null);
+        TestSupport.serverTally(token, MyDateUtils.getArgTime(new Date()) + "120000", "-7.5", "餐饮", "午餐");
+        TestSupport.click(main, R.id.iv_right_menu);
+        TestSupport.waitUntil("today's pay from the server", 10000, () -> "7.50".equals(text(main, R.id.tv_today_pay)));
+        assertEquals(View.GONE, main.findViewById(R.id.fl_notally).getVisibility());
+    }
+
+    @Test
     public void swipeDeletesOnHomeAndInHistoryAndTheHomePageFollows() throws Exception {
         String phone = TestSupport.newPhone();
         String token = TestSupport.registerUser(phone, "123456");

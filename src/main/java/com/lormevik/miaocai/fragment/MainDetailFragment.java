@@ -146,6 +146,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
         });
 
         mIvRemainBudget.setOnClickListener(this);
+        ivRefresh.setOnClickListener(this);
         llVoiceTally.setOnClickListener(this);
         llVoiceTally.setOnLongClickListener(this);
         llWriteTally.setOnClickListener(this);
