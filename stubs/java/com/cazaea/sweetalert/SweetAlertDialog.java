@@ -62,25 +62,8 @@ public class SweetAlertDialog extends Dialog {
         mIconFrame = new FrameLayout(context);
         root.addView(mIconFrame, new LinearLayout.LayoutParams(dp(56), dp(56)));
 
-        mTitleView = new TextView(context);
-        mTitleView.setTextColor(0xFF575757);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
-        mTitleView.setGravity(Gravity.CENTER);
-        mTitleView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleLp.topMargin = dp(12);
-        root.addView(mTitleView, titleLp);
-
-        mContentView = new TextView(context);
-        mContentView.setTextColor(0xFF797979);
-        mContentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        mContentView.setGravity(Gravity.CENTER);
-        mContentView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        contentLp.topMargin = dp(8);
-        root.addView(mContentView, contentLp);
+        mTitleView = addText(root, 0xFF575757, 19, dp(12));
+        mContentView = addText(root, 0xFF797979, 14, dp(8));
 
         mButtonRow = new LinearLayout(context);
         mButtonRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -120,6 +103,20 @@ public class SweetAlertDialog extends Dialog {
             getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
         }
         changeAlertType(alertType);
+    }
+
+    /** A centred text line below the previous views, hidden until it gets a text. */
+    private TextView addText(LinearLayout root, int color, int sizeSp, int topMargin) {
+        TextView view = new TextView(root.getContext());
+        view.setTextColor(color);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+        view.setGravity(Gravity.CENTER);
+        view.setVisibility(View.GONE);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.topMargin = topMargin;
+        root.addView(view, lp);
+        return view;
     }
 
     private Button makeButton(Context context, String text, int color) {
