@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, for local runs and tests: an HTTP (port 80) and HTTPS (port 443)
 // server on 127.0.0.1 that does the real work in memory (see Store), with no canned answers except
-// the static banner, version and menu files in stubs/server/data.
+// the static banner, version, menu and share page files in stubs/server/data.
 // Usage: java -cp <classes>:<gson.jar> stubserver.BackendServer <keystore.jks> <password> <log file>
 // System properties: stub.data (data dir, default stubs/server/data relative to the working dir),
 // stub.smsInterval (seconds between two SMS codes for the same phone and type, default 60).
@@ -31,7 +31,7 @@ public class BackendServer {
 
     private final Store store;
     private final TextTally textTally;
-    private final String banner, version, menu;
+    private final String banner, version, menu, sharePage;
     private final PrintStream log;
 
     BackendServer(File dataDir, File logFile, long smsIntervalMs) throws IOException {
@@ -42,6 +42,7 @@ public class BackendServer {
         JsonObject m = readJson(new File(dataDir, "menu.json"));
         menu = m.toString();
         textTally = new TextTally(m.getAsJsonArray("menuList"));
+        sharePage = new String(Files.readAllBytes(new File(dataDir, "share.html").toPath()), StandardCharsets.UTF_8);
     }
 
     /** Reads a data file, dropping its "_comment" member. */
@@ -95,6 +96,10 @@ public class BackendServer {
                 byte[] b = png != null ? png : "no icon".getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(png == null ? 404 : 200, b.length);
                 ex.getResponseBody().write(b);
+                return;
+            }
+            if (path.replaceFirst("^/(youcai|app)(?=/)", "").equals("/phone_page/share.jsp")) {
+                send(ex, sharePage, "text/html; charset=utf-8");
                 return;
             }
             Map<String, String> form = new HashMap<>();
@@ -151,8 +156,12 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange ex, String json) throws IOException {
-        byte[] b = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(ex, json, "application/json;charset=UTF-8");
+    }
+
+    private static void send(HttpExchange ex, String body, String type) throws IOException {
+        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, b.length);
         ex.getResponseBody().write(b);
     }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -135,8 +136,9 @@ public class SettingsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         MiaoFinanceActivity page = TestSupport.launch(intent);
         assertEquals("记账小贴士", ((TextView) page.findViewById(R.id.tvToolbarTitle)).getText().toString());
-        assertEquals("http://phone.app.example/youcai/phone_page/share.jsp",
-                shadowOf((WebView) page.findViewById(R.id.wv_miao_finance)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_miao_finance)).getLastLoadedUrl();
+        assertEquals("http://phone.app.example/youcai/phone_page/share.jsp", url);
+        assertEquals("text/html; charset=utf-8", new URL(url).openConnection().getContentType());
 
         PrefUtils.putString(main, "pop_content_json", "");
         MainActivity withoutContent = Robolectric.setupActivity(MainActivity.class);

@@ -151,6 +151,17 @@ public class DragLayout extends FrameLayout {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The menu is as wide as the part the main content uncovers, so nothing on it stays hidden.
+        View menu = getMenuView();
+        if (menu != null) {
+            menu.measure(MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() * RANGE_PERCENT), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(menu.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mRange = (int) (w * RANGE_PERCENT);
