@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -155,6 +156,7 @@ public class AccountTest {
         type(reg, R.id.verifyCode, "000000"); // the stand-in's codes are 100000-999999
         reg.findViewById(R.id.registerBTN).performClick();
         waitForToast("验证码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(reg).getNextStartedActivity());
     }
 

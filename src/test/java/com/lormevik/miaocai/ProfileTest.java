@@ -141,7 +141,8 @@ public class ProfileTest {
         logIn();
         click(R.id.civ_user_icon);
         assertTrue(showing(PersonalInformationFragment.class));
-        assertEquals(PrefUtils.getString(main, "user_nickname", ""), text(R.id.nick_name_personal));
+        String phone = PrefUtils.getString(main, "user_nickname", "");
+        assertEquals(phone, text(R.id.nick_name_personal));
         assertEquals("男", text(R.id.sex_tv));
         assertEquals("2000-01-01", text(R.id.birthday_tv));
         assertEquals("浙江省杭州市", text(R.id.city_tv));
@@ -198,6 +199,10 @@ public class ProfileTest {
         assertEquals("喵大人", user.get("uName").getAsString());
         assertEquals("1995-06-09", user.get("uBirthday").getAsString());
         assertEquals("四川省成都市", user.get("uAdd").getAsString());
+
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        main = TestSupport.logInToMain(phone, "secret1"); // logging in again keeps the nickname
+        assertEquals("喵大人", text(R.id.tv_user_name));
     }
 
     private void clickNavigation(Class<? extends Fragment> page) {

@@ -112,6 +112,7 @@ public class RemindTest {
         assertFalse(PrefUtils.getBoolean(main, "remind_tally", true));
         assertEquals(new ComponentName(main, PushService.class),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -171,6 +171,11 @@ public class StatisticsTest {
         assertEquals("202305", ((HistoricalBillGroup) list.getExpandableListAdapter().getGroup(0)).getMonth());
         assertEquals("202301", ((HistoricalBillGroup) list.getExpandableListAdapter().getGroup(4)).getMonth());
         assertEquals(4, list.getExpandableListAdapter().getChildrenCount(3));
+
+        v.findViewById(R.id.tv_current_date).performClick();
+        pick(2019);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.iv_notally_year).getVisibility());
     }
 
     private static int seedLocal(Object[][] rows) {

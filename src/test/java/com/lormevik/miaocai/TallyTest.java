@@ -355,6 +355,9 @@ public class TallyTest {
         assertEquals("收入-工资", text(R.id.tv_second_classify));
         tap(view(R.id.btn_intering_again));
         waitFor(VoiceTallyFragment.class);
+        speak("你好");
+        TestSupport.waitUntil("no match", 10000, () -> "没有匹配到分类信息和金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top() instanceof VoiceTallyFragment);
         speak("发工资5000元");
         waitFor(AccountDetailFragment.class);
         tap(view(R.id.btn_save_tally));

@@ -101,11 +101,13 @@ public class RegisterActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     e.printStackTrace();
+                                    mDialog.dismiss();
                                 }
 
                                 @Override
                                 public void onResponse(String response, int id) {
                                     Log.e("=====", "==onResponse===");
+                                    mDialog.dismiss();
                                     final BeanRegister beanRegister = new Gson().fromJson(response, BeanRegister.class);
                                     if (beanRegister.getCode().equals("200")) {
                                         PrefUtils.putString(RegisterActivity.this,"token",beanRegister.getMsg());

@@ -1,5 +1,8 @@
 package com.lormevik.miaocai.fragment;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,6 +17,7 @@ import cn.qqtheme.framework.picker.TimePicker;
 
 import com.lormevik.miaocai.R;
 import com.lormevik.miaocai.model.event.ChangeNavigationIconEvent;
+import com.lormevik.miaocai.receiver.AlarmReceiver;
 import com.lormevik.miaocai.service.PushService;
 import com.lormevik.miaocai.utils.NotifyUtils;
 import com.lormevik.miaocai.utils.PrefUtils;
@@ -126,9 +130,11 @@ public class NoteRemindFragment extends BaseSwipeBackFragment {
                     PrefUtils.putBoolean(mActivity, "remind_tally", true);
                     ToastUtils.showToast("开启提醒");
                 } else if (!isChecked) {
-                    // Stopping the service ends the reminder. The saved time is kept.
+                    // Stopping the service and cancelling its alarm ends the reminder. The saved time is kept.
                     Intent intent = new Intent(mActivity, PushService.class);
                     mActivity.stopService(intent);
+                    ((AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE)).cancel(
+                            PendingIntent.getBroadcast(mActivity, 0, new Intent(mActivity, AlarmReceiver.class), 0));
                     PrefUtils.putBoolean(mActivity, "remind_tally", false);
                     ToastUtils.showToast("关闭提醒");
                 }

@@ -52,6 +52,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -571,7 +572,7 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
 
     private void setYearTallyAdapter(Map<HistoricalBillGroup, List<Tally>> map) {
         if (map == null) {
-            return;
+            map = Collections.emptyMap();
         }
         Set<HistoricalBillGroup> groupSet = map.keySet();
         if (mGroupList == null) {

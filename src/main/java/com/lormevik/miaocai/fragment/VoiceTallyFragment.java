@@ -138,9 +138,10 @@ public class VoiceTallyFragment extends BaseSwipeBackFragment {
                                     Log.i(TAG, "onAfter: 执行了");
                                     //只要mManualTally有数据,代表语音转文字有分类和金额,进入
                                     if (mManualTally != null) {
-                                        // Runs after both success and error. Navigation depends
-                                        // only on whether mManualTally has ever been set.
+                                        // Runs after both success and error. The tally is used once,
+                                        // so a later failed answer does not open it again.
                                         start(AccountDetailFragment.newInstall(mManualTally, 0, true), 1);
+                                        mManualTally = null;
                                     }
                                 }
                             });

@@ -53,6 +53,7 @@ public class GetPersonalInfo {
                         switch (beanGetPersonalInfo.getCode()) {
                             case "200": {
                                 //存入各项信息后跳转到主界面
+                                PrefUtils.putString(activity, "user_nickname", beanGetPersonalInfo.getUser().getUName());
                                 PrefUtils.putString(activity, "uGender", beanGetPersonalInfo.getUser().getUGender());
                                 PrefUtils.putString(activity, "uBirthday", beanGetPersonalInfo.getUser().getUBirthday());
                                 PrefUtils.putString(activity, "uAdd", beanGetPersonalInfo.getUser().getUAdd());
