@@ -78,7 +78,8 @@ public class HistoryTest {
         assertTrue(TallyDaoUtils.updateOneInLocal(edit(lunch, lunch.getTallyTime(), "-33")));
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
-        TestSupport.waitUntil("the upload", 10000, () -> TallyDaoUtils.findCacheTallies(loginId).isEmpty());
+        TestSupport.waitUntil("the upload and the server's ids", 10000, () -> TallyDaoUtils.findCacheTallies(loginId).isEmpty()
+                && TallyDaoUtils.queryAllOrderByTimeDesc(loginId).size() == 5 && TallyDaoUtils.queryAllOrderByTimeDesc(loginId).get(0).getTallyId() > 0);
         assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
         assertEquals("2023年03月 ￥7.00 ￥0.00 x1", group(elv, 0));
         assertEquals("2023年02月 ￥38.00 ￥0.00 x2", group(elv, 1));
@@ -144,9 +145,9 @@ public class HistoryTest {
         assertEquals(Integer.valueOf(1), typeById.get(41));
         assertEquals(Integer.valueOf(2), typeById.get(42));
 
-        TallyDaoUtils.updateLocalCacheTally(pending);
+        TallyDaoUtils.updateLocalCacheTally(pending); // the new row waits for the server's copy
         assertTrue(TallyDaoUtils.findCacheTallies(loginId).isEmpty());
-        assertEquals(2, TallyDaoUtils.queryAllOrderByTimeDesc(loginId).size());
-        assertEquals(2, TallyDaoUtils.queryAllOrderByTimeAsc(loginId, "2023").size());
+        assertEquals(1, TallyDaoUtils.queryAllOrderByTimeDesc(loginId).size());
+        assertEquals(1, TallyDaoUtils.queryAllOrderByTimeAsc(loginId, "2023").size());
     }
 }

@@ -49,9 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -273,17 +276,22 @@ public class TallyTest {
         }
     }
 
-    @Test
-    public void typedTextPrefillsTheDetailScreenWhichSendsTheTally() throws Exception {
-        login();
-        openHome();
+    /** Types the words on the typed-text screen (from the category screen's menu) and waits for the detail screen. */
+    private void typeTally(String words) throws Exception {
         tap(home.findViewById(R.id.ll_write_tally));
         waitFor(WriteWithSortFragment.class);
         assertTrue(((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_write_text, 0));
         waitFor(WriteFragment.class);
-        type(view(R.id.writeFragment_et), "午饭20元");
+        type(view(R.id.writeFragment_et), words);
         tap(view(R.id.writeFragment_btn));
         waitFor(AccountDetailFragment.class);
+    }
+
+    @Test
+    public void typedTextPrefillsTheDetailScreenWhichSendsTheTally() throws Exception {
+        login();
+        openHome();
+        typeTally("午饭20元");
         assertEquals("餐饮-午餐", text(R.id.tv_second_classify));
         assertEquals("20", text(R.id.et_money));
         assertEquals("午饭20元", text(R.id.et_tally_remarks));
@@ -464,6 +472,40 @@ public class TallyTest {
         openFromHomeList();
         deleteOnDetailScreen();
         assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void anOfflineTallyIsStoredOnceAfterItsUploadAndLaterFetches() throws Exception {
+        login();
+        TestSupport.serverTally(token, MyDateUtils.getCurrentTime(), "-56.5", "餐饮", "午餐");
+        openHome();
+        TestSupport.waitUntil("the download", 10000, () -> rows().size() == 1);
+        Map<String, String> subway = new HashMap<>();
+        String[] kv = {"id", "0", "paid", "-4", "first", "交通费", "two", "公交地铁", "remark", "地铁", "time", MyDateUtils.getCurrentTime()};
+        for (int i = 0; i < kv.length; i += 2) subway.put(kv[i], kv[i + 1]);
+        assertTrue(TallyDaoUtils.insertOneInLocal(subway)); // as a tally saved offline leaves it
+
+        // Saved online, a tally fetches from the newest row's tallyId, here the pending row's 0: all come back.
+        typeTally("午饭20元");
+        tap(view(R.id.btn_save_tally));
+        backHome();
+        TestSupport.waitUntil("the saved tally", 10000, () -> rows().size() == 3);
+
+        // The bill history uploads the pending tally and fetches it back with its server id.
+        VerticalViewPager pager = home.findViewById(R.id.vertical_ViewPager);
+        pager.setCurrentItem(1);
+        TestSupport.waitUntil("the upload", 10000, () -> TallyDaoUtils.findCacheTallies(loginId).isEmpty()
+                && rows().size() == 3 && TallyDaoUtils.queryAllOrderByTimeDesc(loginId).get(0).getTallyId() > 0);
+        TestSupport.serverTally(token, MyDateUtils.getCurrentTime(), "-1", "餐饮", "早餐");
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        TestSupport.waitUntil("the next fetch", 10000, () -> rows().size() == 4);
+        Set<Integer> ids = new HashSet<>();
+        for (Tally t : rows()) ids.add(t.getTallyId());
+        assertEquals(4, ids.size());
+        assertEquals(4, post("https://tally.example/tally/findTallyList.htm", "token", token).getAsJsonArray("tallyList").size());
+        pager.setCurrentItem(0);
+        TestSupport.waitUntil("the home totals", 10000, () -> "81.50".equals(((TextView) home.findViewById(R.id.tv_month_pay)).getText().toString()));
     }
 
     @Test

@@ -47,12 +47,16 @@ public class TallyDBManager {
     }
 
     /**
-     * 插入或替换一条记录
+     * 插入或替换一条记录; 新记录的服务器端id(tallyId)已在本地时不再添加
      *
      * @return 得到行id时为true
      */
     public boolean insertOrReplace(Tally tally) {
         try {
+            if (tally.getId() == null && tally.getTallyId() != 0
+                    && tallyDao.queryBuilder().where(TallyDao.Properties.TallyId.eq(tally.getTallyId())).count() > 0) {
+                return false;
+            }
             return tallyDao.insertOrReplace(tally) != -1;
         } catch (Exception e) {
             Log.e(TAG, "insertOrReplace: ", e);

@@ -683,10 +683,11 @@ public class TallyDaoUtils {
     public static void updateLocalCacheTally(List<Tally> tallies) {
 
         // Clears local sync state after upload. Soft-deleted rows (cacheType 2) are removed for
-        // good; all other rows are marked synced, and their cacheType is left unchanged.
+        // good, and so are new rows (tallyId 0): the next fetch stores the server's copy with its
+        // id. All other rows are marked synced, and their cacheType is left unchanged.
         for (Tally tally : tallies) {
-            if (tally.getCacheType() == 2) {
-                //如果是删除的缓存账单,则直接从本地删除
+            if (tally.getCacheType() == 2 || tally.getTallyId() == 0) {
+                //如果是删除的缓存账单或新增的账单,则直接从本地删除
                 new TallyDBManager().deleteByKey(tally.getId());
                 Log.i(TAG, "updateLocalCacheTally: 缓存直接从本地删除");
             } else {

@@ -116,6 +116,7 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
                         Log.i(TAG, "onResponse: 批量上传:" + response);
                         if (response.contains("\"code\":\"200\"")) {//批量添加成功
                             TallyDaoUtils.updateLocalCacheTally(cacheTallyList);
+                            TallyDaoUtils.requestNewDataAndSave(loginId);//取回新增账单的服务器id
                         } else if (response.contains("\"code\":\"5\"") || response.contains("\"code\":\"6\"")) {
                             ToastUtils.showToast("网络有些异常,稍后同步");
                         } else if (response.contains("\"code\":\"2\"") || response.contains("\"code\":\"3\"")) {
