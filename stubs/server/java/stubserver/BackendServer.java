@@ -98,7 +98,8 @@ public class BackendServer {
                 ex.getResponseBody().write(b);
                 return;
             }
-            if (path.replaceFirst("^/(youcai|app)(?=/)", "").equals("/phone_page/share.jsp")) {
+            String route = path.replaceFirst("^/(youcai|app)(?=/)", "");
+            if (route.equals("/phone_page/share.jsp")) {
                 send(ex, sharePage, "text/html; charset=utf-8");
                 return;
             }
@@ -114,7 +115,7 @@ public class BackendServer {
             }
             Object answer;
             try {
-                answer = route(path.replaceFirst("^/(youcai|app)(?=/)", ""), form, files);
+                answer = route(route, form, files);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 answer = Store.res("6", "msg", "服务器异常: " + e);

@@ -150,10 +150,11 @@ public class HomeTest {
         View page = main.findViewById(R.id.fl_main_content);
         TestSupport.waitUntil("the home page aside", 5000, () -> page.getLeft() == (int) (drawer.getWidth() * 0.6f));
         for (int id : new int[]{R.id.tv_budget_money, R.id.tv_remind_time}) {
+            View shown = main.findViewById(id);
             int[] value = new int[2], home = new int[2];
-            main.findViewById(id).getLocationOnScreen(value);
+            shown.getLocationOnScreen(value);
             page.getLocationOnScreen(home);
-            assertTrue(value[0] > 0 && value[0] + main.findViewById(id).getWidth() <= home[0]);
+            assertTrue(value[0] > 0 && value[0] + shown.getWidth() <= home[0]);
         }
         assertEquals(banner.getAsJsonObject("leftJump").get("title").getAsString(), text(main, R.id.tv_left_pop_title));
         assertEquals(banner.getAsJsonObject("leftJump").get("content").getAsString(), text(main, R.id.tv_left_pop_desc));

@@ -186,6 +186,14 @@ public class TallyTest {
         return rows().get(0);
     }
 
+    /** Keeps a tally of now on the device as a save with no network leaves it: tallyId 0, pending. */
+    private static void keepOffline(String paid, String first, String two, String remark) {
+        Map<String, String> pending = new HashMap<>();
+        String[] kv = {"id", "0", "paid", paid, "first", first, "two", two, "remark", remark, "time", MyDateUtils.getCurrentTime()};
+        for (int i = 0; i < kv.length; i += 2) pending.put(kv[i], kv[i + 1]);
+        assertTrue(TallyDaoUtils.insertOneInLocal(pending));
+    }
+
     private void touchVoiceButton() {
         view(R.id.fl_voice_tally).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
@@ -453,10 +461,7 @@ public class TallyTest {
     public void aPendingTallyIsEditedAsNewAndDeletedOutright() throws Exception {
         login();
         offline();
-        Map<String, String> pending = new HashMap<>();
-        String[] kv = {"id", "0", "paid", "-9", "first", "餐饮", "two", "早餐", "remark", "包子", "time", MyDateUtils.getCurrentTime()};
-        for (int i = 0; i < kv.length; i += 2) pending.put(kv[i], kv[i + 1]);
-        assertTrue(TallyDaoUtils.insertOneInLocal(pending)); // as a tally saved offline leaves it
+        keepOffline("-9", "餐饮", "早餐", "包子");
         openHome();
         openFromHomeList();
         type(view(R.id.et_money), "12");
@@ -480,10 +485,7 @@ public class TallyTest {
         TestSupport.serverTally(token, MyDateUtils.getCurrentTime(), "-56.5", "餐饮", "午餐");
         openHome();
         TestSupport.waitUntil("the download", 10000, () -> rows().size() == 1);
-        Map<String, String> subway = new HashMap<>();
-        String[] kv = {"id", "0", "paid", "-4", "first", "交通费", "two", "公交地铁", "remark", "地铁", "time", MyDateUtils.getCurrentTime()};
-        for (int i = 0; i < kv.length; i += 2) subway.put(kv[i], kv[i + 1]);
-        assertTrue(TallyDaoUtils.insertOneInLocal(subway)); // as a tally saved offline leaves it
+        keepOffline("-4", "交通费", "公交地铁", "地铁");
 
         // Saved online, a tally fetches from the newest row's tallyId, here the pending row's 0: all come back.
         typeTally("午饭20元");
@@ -495,7 +497,7 @@ public class TallyTest {
         VerticalViewPager pager = home.findViewById(R.id.vertical_ViewPager);
         pager.setCurrentItem(1);
         TestSupport.waitUntil("the upload", 10000, () -> TallyDaoUtils.findCacheTallies(loginId).isEmpty()
-                && rows().size() == 3 && TallyDaoUtils.queryAllOrderByTimeDesc(loginId).get(0).getTallyId() > 0);
+                && rows().size() == 3 && rows().stream().allMatch(t -> t.getTallyId() > 0));
         TestSupport.serverTally(token, MyDateUtils.getCurrentTime(), "-1", "餐饮", "早餐");
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
