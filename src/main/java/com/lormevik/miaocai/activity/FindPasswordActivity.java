@@ -116,7 +116,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                     timer.start();
                     OkHttpUtils
                             .post()
-                            .url("http://ios.example/youcai/login/askSMS.htm")
+                            .url("https://ios.example/youcai/login/askSMS.htm")
                             .addParams("phone",phone)
                             .addParams("type","0")
                             .build()
@@ -213,7 +213,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                 } else {
                     OkHttpUtils
                             .post()
-                            .url("http://ios.example/youcai/login/doRegister.htm")
+                            .url("https://ios.example/youcai/login/doRegister.htm")
                             .addParams("type", "0")
                             .addParams("phone",phone)
                             .addParams("pwd",pwd)

@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
                     mDialog.show();
                     OkHttpUtils
                             .post()
-                            .url("http://api.example/youcai/login/doLogin.htm")
+                            .url("https://api.example/youcai/login/doLogin.htm")
                             .addParams("phone", user)
                             .addParams("pwd", password)
                             .build()
@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
                             Log.d("****icon_url*****", "token::" + icon_url);
                             OkHttpUtils
                                     .post()
-                                    .url("http://api.example/youcai/login/thirdPartyReg.htm")
+                                    .url("https://api.example/youcai/login/thirdPartyReg.htm")
                                     .addParams("token", qq_userid)
                                     .addParams("type", "QQ")
                                     .build()
@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity {
                                             if (beanThirdRegister.getCode().equals("200")) {
                                                 OkHttpUtils
                                                         .post()
-                                                        .url("http://api.example/youcai/login/doLogin.htm")
+                                                        .url("https://api.example/youcai/login/doLogin.htm")
                                                         .addParams("token", qq_userid)
                                                         .build()
                                                         .execute(new StringCallback() {
@@ -371,7 +371,7 @@ public class LoginActivity extends AppCompatActivity {
                             String icon_url = platform.getDb().getUserIcon();
                             OkHttpUtils
                                     .post()
-                                    .url("http://api.example/youcai/login/thirdPartyReg.htm")
+                                    .url("https://api.example/youcai/login/thirdPartyReg.htm")
                                     .addParams("token", wx_userid)
                                     .addParams("type", "WX")
                                     .build()
@@ -395,7 +395,7 @@ public class LoginActivity extends AppCompatActivity {
                                             if (beanThirdRegister.getCode().equals("200")) {
                                                 OkHttpUtils
                                                         .post()
-                                                        .url("http://api.example/youcai/login/doLogin.htm")
+                                                        .url("https://api.example/youcai/login/doLogin.htm")
                                                         .addParams("token", wx_userid)
                                                         .build()
                                                         .execute(new StringCallback() {
@@ -474,7 +474,7 @@ public class LoginActivity extends AppCompatActivity {
                             platform.getDb().getUserIcon();
                             OkHttpUtils
                                     .post()
-                                    .url("http://api.example/youcai/login/thirdPartyReg.htm")
+                                    .url("https://api.example/youcai/login/thirdPartyReg.htm")
                                     .addParams("token", SinaWeibo_token)
                                     .addParams("type", "XL")
                                     .build()
@@ -496,7 +496,7 @@ public class LoginActivity extends AppCompatActivity {
                                             if (beanThirdRegister.getCode().equals("200")) {
                                                 OkHttpUtils
                                                         .post()
-                                                        .url("http://api.example/youcai/login/doLogin.htm")
+                                                        .url("https://api.example/youcai/login/doLogin.htm")
                                                         .addParams("token", SinaWeibo_token)
                                                         .build()
                                                         .execute(new StringCallback() {

@@ -91,7 +91,7 @@ public class RegisterActivity extends AppCompatActivity {
                     mDialog.getProgressHelper().setBarColor(RegisterActivity.this.getResources().getColor(R.color.blue_btn_bg_pressed_color));
                     mDialog.show();
                     OkHttpUtils.post()
-                            .url("http://ios.app-backend.example/youcai/login/doRegister.htm")
+                            .url("https://ios.app-backend.example/youcai/login/doRegister.htm")
                             .addParams("phone", phone_num)
                             .addParams("pwd", pwd)
                             .addParams("code", verifyCode)
@@ -112,7 +112,7 @@ public class RegisterActivity extends AppCompatActivity {
                                     if (beanRegister.getCode().equals("200")) {
                                         PrefUtils.putString(RegisterActivity.this,"token",beanRegister.getMsg());
                                         OkHttpUtils.post()
-                                                .url("http://ios.app-backend.example/youcai/login/doLogin.htm")
+                                                .url("https://ios.app-backend.example/youcai/login/doLogin.htm")
                                                 .addParams("token", PrefUtils.getString(RegisterActivity.this, "token", ""))
                                                 .addParams("add", "洛阳")
                                                 .build()
@@ -220,7 +220,7 @@ CountDownTimer timer = new CountDownTimer(60000, 1000) {
                     String phoneNum = mPhoneNum.getText().toString().trim();
                     OkHttpUtils
                             .post()
-                            .url("http://ios.app-backend.example/youcai/login/askSMS.htm")
+                            .url("https://ios.app-backend.example/youcai/login/askSMS.htm")
                             .addParams("phone", phoneNum)
                             .addParams("type", "1")
                             .build()

@@ -174,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 } else {
                     OkHttpUtils.post()
-                            .url("http://ios.app-backend.example/youcai/login/doLogin.htm")
+                            .url("https://ios.app-backend.example/youcai/login/doLogin.htm")
                             .addParams("token", PrefUtils.getString(SplashActivity.this, "token", ""))
                             .build()
                             .execute(new StringCallback() {

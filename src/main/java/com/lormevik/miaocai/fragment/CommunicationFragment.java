@@ -79,7 +79,7 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
                     String content = opinion + "-------该用户LoginID为→→→→→→→" + loginId;
                     // "sender" carries the contact text as typed, and "msg" carries the opinion
                     // plus the login id.
-                    OkHttpUtils.post().url("http://api.example/youcai/menu/sendEmail.htm").addParams("sender", communicate).addParams("msg", content).build().execute(new StringCallback() {
+                    OkHttpUtils.post().url("https://api.example/youcai/menu/sendEmail.htm").addParams("sender", communicate).addParams("msg", content).build().execute(new StringCallback() {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {

@@ -433,7 +433,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
      */
     public void downloadDataAndSave() {
         OkHttpUtils.post()
-                .url("http://api.tally-service.example/youcai/tally/findTallyList.htm")
+                .url("https://api.tally-service.example/youcai/tally/findTallyList.htm")
                 .addParams("token", PrefUtils.getString(App.getInstance(), "token", ""))
                 .build()
                 .execute(new StringCallback() {
@@ -506,7 +506,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
     private void requestDataFromNet() {
         final String token = PrefUtils.getString(App.getInstance(), "token", "");
         OkHttpUtils.post()
-                .url("http://api.tally-service.example/youcai/tally/findTodayTally.htm")
+                .url("https://api.tally-service.example/youcai/tally/findTodayTally.htm")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -641,7 +641,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
      */
     public void deleteTallyOnServer(final int position) {
         OkHttpUtils.post()
-                .url("http://api.tally-service.example/youcai/tally/doTally.htm")
+                .url("https://api.tally-service.example/youcai/tally/doTally.htm")
                 .addParams("token", PrefUtils.getString(mActivity, "token", ""))
                 .addParams("id", "" + tallyList.get(position).getId())
                 .addParams("type", "" + 2)  //2: 删除

@@ -102,7 +102,7 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
         Log.i(TAG, "requestDataFromDB: talliesJson:" + talliesJson);
         OkHttpUtils
                 .post()
-                .url("http://api.tally-app.example/youcai/tally/doTallyByList.htm")
+                .url("https://api.tally-app.example/youcai/tally/doTallyByList.htm")
                 .addParams("tallyList", "{\"tallyList\":" + talliesJson + "}")
                 .build()
                 .execute(new StringCallback() {
@@ -192,7 +192,7 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
     public void findNewTallyList() {
         OkHttpUtils
                 .post()
-                .url("http://api.tally-app.example/youcai/tally/findNewestTallyList.htm")
+                .url("https://api.tally-app.example/youcai/tally/findNewestTallyList.htm")
                 .addParams("token", PrefUtils.getString(App.getInstance(), "token", ""))
                 .addParams("id", "32835")
                 .build()

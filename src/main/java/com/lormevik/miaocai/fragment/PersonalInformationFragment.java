@@ -227,7 +227,7 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
             }
             OkHttpUtils.post().addFile("file",loginId+".png", new File(Environment.getExternalStorageDirectory(),loginId+".png"))
                     .addParams("loginId",loginId+"")
-                    .url("http://app-server.example/youcai/user/uploadIcon.htm")
+                    .url("https://app-server.example/youcai/user/uploadIcon.htm")
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -328,7 +328,7 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
         mDialog.setCancelable(false);
         mDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_pressed_color));
         mDialog.show();
-        OkHttpUtils.post().url("http://app-server.example/youcai/user/updateUserInfo.htm")
+        OkHttpUtils.post().url("https://app-server.example/youcai/user/updateUserInfo.htm")
                 .addParams("token",PrefUtils.getString(mActivity,"token",""))
                 .addParams("uName",nickName_tv.getText().toString())
                 .addParams("uGender",sex_tv.getText().toString())
@@ -349,7 +349,7 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
                 final BeanUpdataUserInfo beanUpdataUserInfo = new Gson().fromJson(response, BeanUpdataUserInfo.class);
                 if (beanUpdataUserInfo.getCode().equals("200") ) {
                     //再次请求一次个人信息，把SharedPrefrece中的数据更新了
-                    OkHttpUtils.post().url("http://app-server.example/youcai/user/getUserInfo.htm")
+                    OkHttpUtils.post().url("https://app-server.example/youcai/user/getUserInfo.htm")
                             .addParams("token",  PrefUtils.getString(mActivity, "token", ""))
                             .build()
                             .execute(new StringCallback() {

@@ -360,7 +360,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
 
                             OkHttpUtils
                                     .post()
-                                    .url("http://ios.app.example/youcai/login/doBindThird.htm")
+                                    .url("https://ios.app.example/youcai/login/doBindThird.htm")
                                     .addParams("oldAcc", PrefUtils.getString(mActivity, "token", ""))
                                     .addParams("newAcc", platform.getDb().getUserId())
                                     .addParams("type", "QQ")
@@ -433,7 +433,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
 
                             OkHttpUtils
                                     .post()
-                                    .url("http://ios.app.example/youcai/login/doBindThird.htm")
+                                    .url("https://ios.app.example/youcai/login/doBindThird.htm")
                                     .addParams("oldAcc", PrefUtils.getString(mActivity, "token", ""))
                                     .addParams("newAcc", platform.getDb().getUserId())
                                     .addParams("type", "WX")
@@ -501,7 +501,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
 
                             OkHttpUtils
                                     .post()
-                                    .url("http://ios.app.example/youcai/login/doBindThird.htm")
+                                    .url("https://ios.app.example/youcai/login/doBindThird.htm")
                                     .addParams("oldAcc", PrefUtils.getString(mActivity, "token", ""))
                                     .addParams("newAcc", platform.getDb().getUserId())
                                     .addParams("type", "XL")

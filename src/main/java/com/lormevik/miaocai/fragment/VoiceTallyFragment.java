@@ -101,7 +101,7 @@ public class VoiceTallyFragment extends BaseSwipeBackFragment {
                     mProgress.show();
                     //发送识别后的string到tally接口
                     OkHttpUtils.post()
-                            .url("http://api.example/app/tally/beforeTally.htm")
+                            .url("https://api.example/app/tally/beforeTally.htm")
                             .addParams("remark", text)
                             .build()
                             .execute(new StringCallback() {

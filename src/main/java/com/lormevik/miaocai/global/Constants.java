@@ -2,7 +2,7 @@ package com.lormevik.miaocai.global;
 
 public class Constants {
     public static final String DB_NAME = "tally.db";
-    public static final String SERVER_URL = "http://ios.tally-service.example/youcai";
+    public static final String SERVER_URL = "https://ios.tally-service.example/youcai";
     public static final String URL_TALLY = SERVER_URL + "/tally/doTally.htm";//记一笔
     public static final String URL_DAILYPOPUPIMG = SERVER_URL + "/popup/getDailyPopupImg.htm";//弹窗
     public static final String URL_LOGIN = SERVER_URL + "/login/doLogin.htm";//登录

@@ -32,7 +32,7 @@ public class GetPersonalInfo {
         token = PrefUtils.getString(activity, "token", "");
         OkHttpUtils
                 .post()
-                .url("http://api.service.example/youcai/user/getUserInfo.htm")
+                .url("https://api.service.example/youcai/user/getUserInfo.htm")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -87,7 +87,7 @@ public class GetPersonalInfo {
                                 user_nickname = PrefUtils.getString(activity, "user_nickname", "");
                                 OkHttpUtils
                                         .post()
-                                        .url("http://api.service.example/youcai/user/saveUserInfo.htm")
+                                        .url("https://api.service.example/youcai/user/saveUserInfo.htm")
                                         .addParams("loginId", loginId + "")
                                         .addParams("uIncome", "0")
                                         .addParams("uName", user_nickname)
