@@ -15,7 +15,9 @@ import com.lormevik.miaocai.activity.MainActivity;
 import com.lormevik.miaocai.activity.RegisterActivity;
 import com.lormevik.miaocai.activity.SplashActivity;
 import com.lormevik.miaocai.utils.PrefUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void plainHttpBack() {
+        System.clearProperty("http.proxyHost");
+    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -176,6 +186,36 @@ public class AccountTest {
         waitForToast("新密码设置成功");
         assertStarts(LoginActivity.class);
         login(phone, "new-pwd");
+        assertStarts(MainActivity.class);
+    }
+
+    @Test
+    public void registerResetAndLogInNeedNoPlainHttp() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1"); // a dead proxy for http alone
+        System.setProperty("http.proxyPort", "9");
+        Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        String phone = TestSupport.newPhone();
+        RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
+        type(reg, R.id.phone_num, phone);
+        reg.findViewById(R.id.verifyCode_tv).performClick();
+        waitForToast("验证码发送成功");
+        type(reg, R.id.register_pwd, "secret1");
+        type(reg, R.id.verifyCode, TestSupport.smsCode(phone, "1"));
+        reg.findViewById(R.id.registerBTN).performClick();
+        waitForToast("注册成功");
+        assertStarts(MainActivity.class);
+        FindPasswordActivity find = Robolectric.setupActivity(FindPasswordActivity.class);
+        type(find, R.id.findPassword_phone_num, phone);
+        find.findViewById(R.id.findPassword_verifycode_tv).performClick();
+        waitForToast("验证码发送成功");
+        type(find, R.id.findPassword_pwd, "secret2");
+        type(find, R.id.findPassword_verifyCode, TestSupport.smsCode(phone, "0"));
+        find.findViewById(R.id.findPassword_makesureBTN).performClick();
+        waitForToast("新密码设置成功");
+        assertStarts(LoginActivity.class);
+        login(phone, "secret2");
         assertStarts(MainActivity.class);
     }
 
