@@ -45,8 +45,20 @@ public class AccountTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @After
-    public void plainHttpBack() {
+    public void online() {
         System.clearProperty("http.proxyHost");
+        System.clearProperty("https.proxyHost");
+    }
+
+    /** A dead proxy for these schemes, and no pooled connection to bypass it. */
+    private static void deadProxy(String... schemes) throws Exception {
+        for (String s : schemes) {
+            System.setProperty(s + ".proxyHost", "127.0.0.1");
+            System.setProperty(s + ".proxyPort", "9");
+        }
+        Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -168,6 +180,10 @@ public class AccountTest {
         waitForToast("验证码错误");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(reg).getNextStartedActivity());
+        deadProxy("https");
+        reg.findViewById(R.id.registerBTN).performClick();
+        waitForToast("发送失败请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -181,6 +197,9 @@ public class AccountTest {
         type(find, R.id.findPassword_pwd, "new-pwd");
         find.findViewById(R.id.findPassword_makesureBTN).performClick();
         assertEquals("手机号、验证码和密码均不能为空", ShadowToast.getTextOfLatestToast());
+        type(find, R.id.findPassword_verifyCode, "000000"); // the stand-in's codes are 100000-999999
+        find.findViewById(R.id.findPassword_makesureBTN).performClick();
+        waitForToast("验证码错误");
         type(find, R.id.findPassword_verifyCode, TestSupport.smsCode(phone, "0"));
         find.findViewById(R.id.findPassword_makesureBTN).performClick();
         waitForToast("新密码设置成功");
@@ -191,11 +210,7 @@ public class AccountTest {
 
     @Test
     public void registerResetAndLogInNeedNoPlainHttp() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1"); // a dead proxy for http alone
-        System.setProperty("http.proxyPort", "9");
-        Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        deadProxy("http");
         String phone = TestSupport.newPhone();
         RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
         type(reg, R.id.phone_num, phone);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lormevik.miaocai.R;
 import com.lormevik.miaocai.model.BeanRegister;
 import com.lormevik.miaocai.model.BeanSendVerifycode;
@@ -222,7 +223,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    ToastUtils.showToast("发送失败请稍后重试");
                                 }
 
                                 @Override
@@ -230,13 +231,20 @@ public class FindPasswordActivity extends AppCompatActivity {
 
                                     Log.e("=====","==onResponse==="+response);
 
-                                    BeanRegister beanRegister = new Gson().fromJson(response, BeanRegister.class);
-                                    String code = beanRegister.getCode();
-                                    if (code.equals("200")){
+                                    BeanRegister beanRegister;
+                                    try {
+                                        beanRegister = new Gson().fromJson(response, BeanRegister.class);
+                                    } catch (JsonSyntaxException e) {
+                                        beanRegister = null;
+                                    }
+                                    String code = beanRegister == null ? null : beanRegister.getCode();
+                                    if ("200".equals(code)){
                                         ToastUtils.showToast("新密码设置成功");
                                         Intent intent = new Intent(FindPasswordActivity.this,LoginActivity.class);
                                         startActivity(intent);
                                         finish();
+                                    } else {
+                                        ToastUtils.showToast(code == null ? "发送失败请稍后重试" : beanRegister.getMsg());
                                     }
 
                                 }

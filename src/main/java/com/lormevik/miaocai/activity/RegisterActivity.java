@@ -102,6 +102,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 public void onError(Call call, Exception e, int id) {
                                     e.printStackTrace();
                                     mDialog.dismiss();
+                                    ToastUtils.showToast("发送失败请稍后重试");
                                 }
 
                                 @Override
