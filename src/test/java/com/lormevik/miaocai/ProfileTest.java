@@ -252,6 +252,7 @@ public class ProfileTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("登录已失效,请重新登录");
         assertTrue(showing(PersonalInformationFragment.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

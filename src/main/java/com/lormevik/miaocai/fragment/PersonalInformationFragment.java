@@ -232,6 +232,7 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            ToastUtils.showToast("网络异常，请稍后重试");
                         }
                         @Override
                         public void onResponse(String response, int id) {
@@ -310,11 +311,9 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
         if(file.exists()){
             file.delete();
         }
-        try {
-            FileOutputStream out=new FileOutputStream(file);
+        try (FileOutputStream out=new FileOutputStream(file)) {
             if(bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                 out.flush();
-                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -355,7 +354,8 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    ToastUtils.showToast("网络异常，请稍后重试");
+                                    mDialog.dismiss();
                                 }
                                 @Override
                                 public void onResponse(String response, int id) {
@@ -382,11 +382,13 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
                                         }, 1400);
                                     }else {
                                         ToastUtils.showToast("修改失败，请稍后再试");
+                                        mDialog.dismiss();
                                     }
                                 }
                             });
                 }else if (beanUpdataUserInfo.getCode().equals("3")){
                     ToastUtils.showToast(beanUpdataUserInfo.getMsg());
+                    mDialog.dismiss();
                 }
             }
         });
