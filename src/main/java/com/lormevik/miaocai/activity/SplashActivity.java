@@ -155,6 +155,9 @@ public class SplashActivity extends AppCompatActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (isFinishing()) {
+                return;
+            }
 
             Intent intent = new Intent();
 
@@ -212,7 +215,9 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        App.getInstance().exitApp();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            App.getInstance().exitApp();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

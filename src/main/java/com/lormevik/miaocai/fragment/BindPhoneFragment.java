@@ -231,6 +231,7 @@ public class BindPhoneFragment extends BaseSwipeBackFragment {
 							@Override
 							public void onError(Call call, Exception e, int id) {
 								e.printStackTrace();
+								ToastUtils.showToast("发送失败请稍后重试");
 							}
 
 							@Override
@@ -279,6 +280,11 @@ public class BindPhoneFragment extends BaseSwipeBackFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("BindPhoneFragment");
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	@Override
 	public void onSupportInvisible() {

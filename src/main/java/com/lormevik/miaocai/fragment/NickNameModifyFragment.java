@@ -43,8 +43,7 @@ public class NickNameModifyFragment extends BaseSwipeBackFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The posted nickname is trimmed, but the watcher below checks the untrimmed
-                // length.
+                // The posted nickname is trimmed, as is the text the watcher below checks.
                 String nickName = mEditText.getText().toString().trim();
                 PassNickNameEvent event = new PassNickNameEvent();
                 event.setNick_name(nickName);
@@ -119,7 +118,7 @@ public class NickNameModifyFragment extends BaseSwipeBackFragment {
             editEnd = mEditText.getSelectionEnd();
             // temp is set in onTextChanged, which always runs before afterTextChanged, so it is
             // non-null here.
-            if (temp.length() > 0) {
+            if (temp.toString().trim().length() > 0) {
                 button.setEnabled(true);
             } else {
                 button.setEnabled(false);

@@ -125,6 +125,10 @@ public class GetPersonalInfo {
                                                     Intent intent = new Intent(activity, LoginActivity.class);
                                                     activity.startActivity(intent);
                                                     activity.finish();
+                                                } else {
+                                                    ToastUtils.showToast("发生了一个未知错误, 请重新登录");
+                                                    activity.startActivity(new Intent(activity, LoginActivity.class));
+                                                    activity.finish();
                                                 }
                                             }
                                         });
