@@ -17,11 +17,17 @@ import com.lormevik.miaocai.fragment.ThemeChangeFragment;
 import com.lormevik.miaocai.utils.ClassifyIconUtil;
 import com.lormevik.miaocai.utils.PrefUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import solid.ren.skinlibrary.loader.SkinManager;
 
@@ -50,6 +56,16 @@ public class ThemeTest {
                 .get(main.getSupportFragmentManager().getFragments().size() - 1);
     }
 
+    /** Subscribers that threw on an event (EventBus only logs them and posts this event). */
+    public static class Failures {
+        final List<String> subscribers = new ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent e) {
+            subscribers.add(e.causingSubscriber.getClass().getSimpleName());
+        }
+    }
+
     @Test
     public void chosenThemeIsKeptAndTheScreensFollowIt() throws Exception {
         MainActivity main = TestSupport.loginToMain();
@@ -58,7 +74,12 @@ public class ThemeTest {
         pager.setCurrentItem(2);
         assertTrue(shows(main.findViewById(R.id.previewImage).getBackground(), R.drawable.theme_pink_preview));
 
+        // No tally on the home page and the bill history never shown: neither list has an adapter yet.
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
         TestSupport.click(main, R.id.btn_themechange);
+        EventBus.getDefault().unregister(failures);
+        assertEquals("[]", failures.subscribers.toString());
 
         assertEquals(2, PrefUtils.getInt(main, "skin_state", 0));
         assertEquals("pinktheme.skin", SkinManager.getInstance().getCurSkinName());

@@ -439,6 +439,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showToast("网络连接出错");
                         e.printStackTrace();
                     }
 
@@ -681,7 +682,9 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
         } else {
             mWaveView.setVisibility(View.INVISIBLE);
         }
-        commonAdapter.notifyDataSetChanged();
+        if (commonAdapter != null) {
+            commonAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

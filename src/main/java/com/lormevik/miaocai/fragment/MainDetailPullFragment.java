@@ -108,6 +108,7 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showToast("网络有些异常,稍后同步");
                         e.printStackTrace();
                     }
 
@@ -253,7 +254,9 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(ChangeNavigationIconEvent event) {
         setBackNavigationIcon(event.getSkinState());
-        billAdapter.notifyDataSetChanged();
+        if (billAdapter != null) {
+            billAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
