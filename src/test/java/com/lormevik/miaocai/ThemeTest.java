@@ -122,6 +122,7 @@ public class ThemeTest {
             assertEquals("切换失败", ShadowToast.getTextOfLatestToast());
             assertTrue(top(main) instanceof ThemeChangeFragment);
             assertNull(SkinManager.getInstance().getCurSkinName());
+            assertEquals(0, PrefUtils.getInt(main, "skin_state", 0));
         } finally {
             SkinManager.getInstance().init(app);
         }

@@ -177,12 +177,14 @@ public class ThemeChangeFragment extends BaseSwipeBackFragment implements ViewPa
      * @param skinState 默认换肤状态标记
      */
     private void changeThemeSkin(final int skinState) {
+        final int lastSkinState = PrefUtils.getInt(App.getInstance(), "skin_state", 0);
         //本地化存储,记录当前皮肤状态
         PrefUtils.putInt(App.getInstance(), "skin_state", skinState);
 
         // Case 0 restores the built-in theme synchronously, with no dialog, then closes at once.
         // Cases 1 to 3 load a skin file. They update icons, broadcast and close only in onSuccess.
-        // On failure the picker stays open and shows a toast.
+        // On failure the saved state goes back to the skin still in use, and the picker stays
+        // open and shows a toast.
         switch (skinState) {
             case 0:
                 SkinManager.getInstance().restoreDefaultTheme();
@@ -212,6 +214,7 @@ public class ThemeChangeFragment extends BaseSwipeBackFragment implements ViewPa
                     @Override
                     public void onFailed(String errMsg) {
                         Log.i("ILoaderListener", "切换失败:" + errMsg);
+                        PrefUtils.putInt(App.getInstance(), "skin_state", lastSkinState);
                         dialog.dismiss();
                         ToastUtils.showToast("切换失败");
                     }
@@ -242,6 +245,7 @@ public class ThemeChangeFragment extends BaseSwipeBackFragment implements ViewPa
                     @Override
                     public void onFailed(String errMsg) {
                         Log.i("ILoaderListener", "切换失败:" + errMsg);
+                        PrefUtils.putInt(App.getInstance(), "skin_state", lastSkinState);
                         dialog.dismiss();
                         ToastUtils.showToast("切换失败");
                     }
@@ -272,6 +276,7 @@ public class ThemeChangeFragment extends BaseSwipeBackFragment implements ViewPa
                     @Override
                     public void onFailed(String errMsg) {
                         Log.i("ILoaderListener", "切换失败:" + errMsg);
+                        PrefUtils.putInt(App.getInstance(), "skin_state", lastSkinState);
                         dialog.dismiss();
                         ToastUtils.showToast("切换失败");
                     }
