@@ -178,6 +178,29 @@ public class StatisticsTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.iv_notally_year).getVisibility());
     }
 
+    @Test
+    public void eachPayIncomeTabKeepsItsChoiceAcrossYearAndMonth() throws Exception {
+        StatisticsFragment st = openStatistics(TALLIES);
+        View v = st.getView();
+        ViewGroup yearMonth = v.findViewById(R.id.stl_year_month);
+        v.findViewById(R.id.tv_current_date).performClick();
+        pick(2023, 2);
+        v.findViewById(R.id.iv_switch_chart).performClick();
+        yearMonth.getChildAt(0).performClick();
+        v.findViewById(R.id.tv_current_date).performClick();
+        pick(2023);
+        ((TabLayout) v.findViewById(R.id.tl_pay_income_year)).getTabAt(1).select();
+        ListView yearClasses = v.findViewById(R.id.lv_year_classify);
+        assertEquals(1, yearClasses.getAdapter().getCount());
+
+        yearMonth.getChildAt(1).performClick();
+        ListView monthClasses = v.findViewById(R.id.lv_month_classify);
+        assertEquals(3, monthClasses.getAdapter().getCount());
+        yearMonth.getChildAt(0).performClick();
+        assertEquals(1, yearClasses.getAdapter().getCount());
+        assertEquals("工资", text(yearClasses.getAdapter().getView(0, null, yearClasses), R.id.tv_classify_name));
+    }
+
     private static int seedLocal(Object[][] rows) {
         int loginId = 9;
         List<com.lormevik.miaocai.model.TallyInfo> infos = new ArrayList<>();

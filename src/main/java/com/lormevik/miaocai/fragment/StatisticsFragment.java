@@ -739,8 +739,8 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
                 mFlYear.setVisibility(View.VISIBLE);
                 mLlMonth.setVisibility(View.GONE);
                 mTvCurrentDate.setText(mSelectYear+"年");
-                // The year view always opens on pay.
-                mTypePayOrIncome = LAYOUT_PAY;
+                // Pay or income follows the year tab that is highlighted.
+                mTypePayOrIncome = mTlYearPayIncome.getSelectedTabPosition() == 1 ? LAYOUT_INCOME : LAYOUT_PAY;
                 //切换年显示
                 initLayoutByType();
                 break;
@@ -748,7 +748,8 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
                 mLlMonth.setVisibility(View.VISIBLE);
                 mFlYear.setVisibility(View.GONE);
                 mTvCurrentDate.setText(mSelectMonthYear+"年"+mSelectMonth+"月");
-
+                // Pay or income follows the month tab that is highlighted.
+                mTypePayOrIncome = mTlMonthPayIncome.getSelectedTabPosition() == 1 ? LAYOUT_INCOME : LAYOUT_PAY;
                 //切换显示
                 initLayoutByType();
                 break;
