@@ -116,6 +116,15 @@ public class RemindTest {
     }
 
     @Test
+    public void stickyRestartWithNoIntentKeepsTheSavedTime() {
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "select_hour", "07");
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "select_minute", "05");
+        Robolectric.buildService(PushService.class).create().get().onStartCommand(null, 0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertEquals(untilNext(7, 5), alarm.getTriggerAtMs() - SystemClock.elapsedRealtime(), 1000);
+    }
+
+    @Test
     public void firstReminderIsTheNextPickedTimeOnTheGmt8Clock() {
         TimeZone zone = TimeZone.getDefault();
         try {

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.lormevik.miaocai.receiver.AlarmReceiver;
+import com.lormevik.miaocai.utils.PrefUtils;
 import com.lormevik.miaocai.utils.ToastUtils;
 
 import java.util.Calendar;
@@ -34,9 +35,10 @@ public class PushService extends Service{
 
         Log.i(TAG, "onStartCommand: 服务开启了");
 
-        // With no extras, the reminder defaults to 20:00.
-        int selectMinute = intent.getIntExtra("select_minute",0);
-        int selectHour = intent.getIntExtra("select_hour",20);
+        // With no extras, the reminder defaults to 20:00. A sticky restart brings no intent; the
+        // time saved by NoteRemindFragment is used then.
+        int selectMinute = intent != null ? intent.getIntExtra("select_minute",0) : Integer.parseInt(PrefUtils.getString(this, "select_minute", "00"));
+        int selectHour = intent != null ? intent.getIntExtra("select_hour",20) : Integer.parseInt(PrefUtils.getString(this, "select_hour", "20"));
         setAgainAlarm(selectMinute,selectHour);
         flags = START_STICKY;
 
