@@ -94,9 +94,9 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
                         public void onResponse(String response, int id) {
                             Gson l_gson = new Gson();
                             BeanCommunication l_beanCommunication = l_gson.fromJson(response, BeanCommunication.class);
-                            // The code is compared as a string. Only "200" and "2" are handled
-                            // here.
-                            if (l_beanCommunication.getCode().equals("200")) {
+                            // The code is compared as a string. "200" is success; any other code,
+                            // or none, is a failure.
+                            if ("200".equals(l_beanCommunication.getCode())) {
                                 // 2: success
                                 mDialog.setTitleText("提交成功")
                                         .setContentText("感谢您的宝贵意见")
@@ -111,7 +111,7 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
                                     }
                                 }, 1400);
                                 ToastUtils.showToast(l_beanCommunication.getMsg());
-                            } else if (l_beanCommunication.getCode().equals("2")) {
+                            } else {
                                 // 1: error
                                 mDialog.setTitleText("提交失败")
                                         .setContentText(l_beanCommunication.getMsg())
