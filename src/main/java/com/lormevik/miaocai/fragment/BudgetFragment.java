@@ -215,7 +215,7 @@ public class BudgetFragment extends BaseSwipeBackFragment implements
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float value = (float) animation.getAnimatedValue();
-				if (value == 1f) {
+				if (value == 0f) {
 					tvOverspendDialog.setVisibility(View.INVISIBLE);
 				}
 
@@ -270,7 +270,7 @@ public class BudgetFragment extends BaseSwipeBackFragment implements
 		super.onSupportInvisible();
 		// The animators exist only after an overspend run, so without this guard they would be
 		// null.
-		if (mRemainBudgetF < 0) {
+		if (mRemainBudgetF <= 0) {
 			mAnimDialogIn.cancel();
 			mAnimDialogOut.cancel();
 			mAnimationCatIn.cancel();
