@@ -369,6 +369,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
                                         @Override
                                         public void onError(Call call, Exception e, int i) {
                                             Log.d("SETTING", "关联失败请求");
+                                            ToastUtils.showToast("网络连接出错");
                                         }
 
                                         @Override
@@ -379,6 +380,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
                                             if (beanThirdBind.getCode().equals("200")) {
                                                 Log.d("SETTING", "关联成功请求");
                                                 qq_iv.setSelected(true);
+                                                isBind_QQ = true;
                                                 PrefUtils.putBoolean(mActivity, "IsBind_QQ", true);
 
                                             } else if (beanThirdBind.getCode().equals("3")) {
@@ -442,6 +444,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
                                         @Override
                                         public void onError(Call call, Exception e, int i) {
                                             Log.d("SETTING", "关联失败请求");
+                                            ToastUtils.showToast("网络连接出错");
                                         }
 
                                         @Override
@@ -452,6 +455,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
                                             if (beanThirdBind.getCode().equals("200")) {
                                                 Log.d("SETTING", "关联成功请求");
                                                 wechat_iv.setSelected(true);
+                                                isBind_Wechat = true;
                                                 PrefUtils.putBoolean(mActivity, "IsBind_Wechat", true);
                                             } else if (beanThirdBind.getCode().equals("3")) {
                                                 ToastUtils.showToast("该账号已经关联过了");
@@ -510,6 +514,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
                                         @Override
                                         public void onError(Call call, Exception e, int i) {
                                             Log.d("SETTING", "关联失败请求");
+                                            ToastUtils.showToast("网络连接出错");
                                         }
 
                                         @Override
@@ -520,6 +525,7 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
                                             if (beanThirdBind.getCode().equals("200")) {
                                                 Log.d("SETTING", "关联成功请求");
                                                 sina_iv.setSelected(true);
+                                                isBind_sina = true;
                                                 PrefUtils.putBoolean(mActivity, "IsBind_Sinaweibo", true);
 
                                             } else if (beanThirdBind.getCode().equals("3")) {
