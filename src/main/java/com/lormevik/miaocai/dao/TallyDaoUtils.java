@@ -492,7 +492,7 @@ public class TallyDaoUtils {
                         //解析获取的数据
                         Gson gson = new GsonBuilder().create();
                         HistoricalBill bill = gson.fromJson(response, HistoricalBill.class);
-                        Log.i(TAG, "onResponse: MonthList::" + bill.getMonthList().toString());
+                        Log.i(TAG, "onResponse: MonthList::" + bill.getMonthList());
                         String code = bill.getCode();
                         // "200" means success, "1" an expired login, "3" a failed query and "4" a
                         // network error. Any other code is ignored without a message.
@@ -548,7 +548,7 @@ public class TallyDaoUtils {
                         Gson gson = new GsonBuilder().create();
                         NewTallyList result = gson.fromJson(response, NewTallyList.class);
                         List<TallyInfo> tallies = result.getTallyList();
-                        if (tallies.size() > 0) {
+                        if (tallies != null && tallies.size() > 0) {
                             //数据保存在本地
                             TallyDaoUtils.insertListInLocal(tallies);
                             NotifyUtils.notifyHistoryBillUpdate();
@@ -603,7 +603,7 @@ public class TallyDaoUtils {
                         Gson gson = new GsonBuilder().create();
                         NewTallyList result = gson.fromJson(response, NewTallyList.class);
                         List<TallyInfo> tallies = result.getTallyList();
-                        if (tallies.size() > 0) {
+                        if (tallies != null && tallies.size() > 0) {
                             //数据保存在本地
                             TallyDaoUtils.insertListInLocal(tallies);
                         }
@@ -660,7 +660,7 @@ public class TallyDaoUtils {
                         Gson gson = new GsonBuilder().create();
                         NewTallyList result = gson.fromJson(response, NewTallyList.class);
                         List<TallyInfo> tallies = result.getTallyList();
-                        if (tallies.size() > 0) {
+                        if (tallies != null && tallies.size() > 0) {
                             //数据保存在本地
                             TallyDaoUtils.insertListInLocal(tallies);
                         }
