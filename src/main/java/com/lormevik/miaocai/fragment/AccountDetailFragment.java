@@ -336,7 +336,7 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
     private void showDatePicker() {
         DatePicker picker = new DatePicker(mActivity, DatePicker.YEAR_MONTH_DAY);
         picker.setRangeStart(2000, 1, 1);   //设置可以选择的开始与结束的日期
-        picker.setRangeEnd(2020, 1, 1);
+        picker.setRangeEnd(2030, 1, 1);
         picker.setTextColor(Color.parseColor("#353535"));   //字体的颜色
         picker.setLineColor(Color.parseColor("#00000000")); //设置顶部和下边的线条的颜色
         picker.setSelectedItem(select_year, select_month, select_data);
@@ -444,6 +444,8 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
                 // float.
                 mMoney = s.toString().trim();
                 tvMoney.setText(mMoney);
+                // An empty amount or a lone decimal point does not parse, so it cannot be saved.
+                btnSave.setEnabled(!TextUtils.isEmpty(mMoney) && !".".equals(mMoney));
             }
         });
     }
@@ -469,7 +471,7 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
                         .setTitleText("正在保存...");
                 pDialog.show();
                 // Blocks back-press dismissal while the save is in progress. The dialog is closed
-                // only by the delayed runnable.
+                // by the delayed runnable, or at once when the server refuses the upload.
                 pDialog.setCancelable(false);
                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_pressed_color));
                 savePayInfo();
@@ -511,13 +513,14 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
         // dialog below still runs.
         if (tallyType == 0) {  //新增记账,上传到服务器
             uploadAndSaveLocal(map);
+            // The upload's reply changes or dismisses the dialog.
+            return;
         } else if (tallyType == 1) {    //修改记账,保存在本地
             saveTallyInLocalAndTag(map);
         }
 
-        // This runs straight after the branch above and does not wait for an upload reply. The
-        // success dialog and the return to the home page are scheduled 1400 ms later whatever the
-        // outcome.
+        // This runs straight after the local save above. The success dialog and the return to the
+        // home page are scheduled 1400 ms later.
         pDialog.setTitleText("保存成功")
                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         App.mainHandler.postDelayed(new Runnable() {
@@ -556,20 +559,33 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
                     public void onResponse(final String response, int id) {
                         Log.i(TAG, "onResponse: 服务器返回的消息::" + response);
                         // The reply is matched as raw text on a quoted code, not parsed. 200 hands
-                        // the dialog and map to TallyDaoUtils. 1 and 3 only show a toast and store
-                        // nothing. 2, 4, 5 and 6 fall back to a local insert. Any other reply does
-                        // nothing.
+                        // the dialog and map to TallyDaoUtils. 1 and 3 only show a toast, close the
+                        // dialog and store nothing. 2, 4, 5 and 6 fall back to a local insert shown
+                        // as saved. Any other reply only closes the dialog.
                         if (response.contains("\"code\":\"200\"")) {
                             TallyDaoUtils.requestNewDataAndSaveSkipHome(AccountDetailFragment.this, pDialog, map, loginId);
                         } else if (response.contains("\"code\":\"1\"")) {
                             ToastUtils.showToast("登录已失效,请重新登录");
+                            pDialog.dismiss();
                         } else if (response.contains("\"code\":\"3\"")) {
                             ToastUtils.showToast("金额有误,请重新输入");
+                            pDialog.dismiss();
                         } else if (response.contains("\"code\":\"2\"")
                                 || response.contains("\"code\":\"4\"")
                                 || response.contains("\"code\":\"5\"")
                                 || response.contains("\"code\":\"6\"")) {
                             saveTallyInLocalAndTag(map);
+                            pDialog.setTitleText("保存成功")
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                            App.mainHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startHomePageAndUpdate();
+                                    pDialog.dismiss();
+                                }
+                            }, 1400);
+                        } else {
+                            pDialog.dismiss();
                         }
                     }
                 });
