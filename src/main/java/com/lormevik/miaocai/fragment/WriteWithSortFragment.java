@@ -166,7 +166,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
         if(PrefUtils.getString(mActivity,"categroyJson",null)==null){
             requestDataFromNet();
         }else{
-            List<String> firstClassifyNames1 = utilsListDataSave.getDataList("firstClassifyNames");
+            List<String> firstClassifyNames1 = utilsListDataSave.getDataList("firstClassifyNames", String.class);
             // The first grid is filled at once from the saved name list, then replaced by
             // progressDate.
             outinGridView.setAdapter(createCommonAdapter(firstClassifyNames1));

@@ -30,7 +30,7 @@ public class UtilsListDataSave {
      *            需要保存的list, 可以迅速从中取出，省去了实体类的转换
      */
     public <T> void setDataList(String key, List<T> datalist) {
-        if (null == datalist || datalist.size() <= 0)
+        if (null == datalist)
             return;
 
         Gson gson = new Gson();
@@ -44,9 +44,11 @@ public class UtilsListDataSave {
      *
      * @param  key
      *            想取得的list的key值
+     * @param  type
+     *            list中元素的类型,例如 String.class
      * @return 需要取出的list
      */
-    public <T> List<T> getDataList(String key) {
+    public <T> List<T> getDataList(String key, Class<T> type) {
         List<T> datalist = new ArrayList<T>();
         String strJson = preferences.getString(key, null);
         if (null == strJson) {
@@ -54,8 +56,7 @@ public class UtilsListDataSave {
         }
 
         Gson gson = new Gson();
-        datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {
-        }.getType());
+        datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, type).getType());
 
 
 
