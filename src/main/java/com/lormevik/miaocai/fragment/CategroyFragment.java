@@ -101,8 +101,8 @@ public class CategroyFragment extends BaseSwipeBackFragment {
         if (id != -1) {
             pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE).setTitleText("加载中...");
             pDialog.show();
-            // The dialog cannot be dismissed by the user. On error it turns into an error dialog
-            // whose confirm button closes this screen.
+            // The dialog cannot be dismissed by the user. On error, or a reply other than "200", it
+            // turns into an error dialog whose confirm button closes this screen.
             pDialog.setCancelable(false);
             pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_pressed_color));
             String url = "https://ios.api-host.example/youcai/menu/initMenu.htm";
@@ -140,6 +140,19 @@ public class CategroyFragment extends BaseSwipeBackFragment {
                                 progressDate();
                                 pDialog.dismissWithAnimation();
                                 showCategroyMenu();
+                            } else {
+                                // No categories came: as with no network, confirming closes this screen.
+                                pDialog.setTitleText("加载失败")
+                                        .setConfirmText("好的")
+                                        .showConfirmButton(true)
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                            @Override
+                                            public void onClick(SweetAlertDialog sDialog) {
+                                                sDialog.dismiss();
+                                                pop();
+                                            }
+                                        })
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             }
                         }
                     });

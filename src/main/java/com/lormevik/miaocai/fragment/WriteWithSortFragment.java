@@ -403,6 +403,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                                     pDialog, params, PrefUtils.getInt(App.getInstance(), "loginId", 0));
                         }else if (s.contains("\"code\":\"1\"")) {
                             ToastUtils.showToast("登录已失效,请重新登录");
+                            pDialog.dismiss();
                         }else if(s.contains("\"code\":\"3\"")){
                             pDialog.setTitleText("金额有误,请重新输入").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             App.mainHandler.postDelayed(new Runnable() {
@@ -477,16 +478,26 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                         @Override
                         public void onResponse(String s, int id) {
                             Log.i(TAG, "onResponse: response::" + s);
-                            // The raw reply is cached whatever its code. Later visits then skip
-                            // this request and parse the cached copy.
-                            PrefUtils.putString(mActivity, "categroyJson", s);
+                            // Only a "200" reply is cached. Later visits then skip this request
+                            // and parse the cached copy; after an error the next visit asks again.
                             Gson gson = new Gson();
                             categroyMenu = gson.fromJson(s, CategroyMenu.class);
                             if(categroyMenu.getCode().equals("200")){
+                            PrefUtils.putString(mActivity, "categroyJson", s);
                             progressDate();//解析数据
                         Log.i(TAG, "onResponse: categroyMenu::" + categroyMenu.toString());
                             pDialog.dismissWithAnimation();
-                    }
+                    }else{
+                                // No categories came: as with no network, confirming closes this page.
+                                pDialog.setTitleText("加载失败").setConfirmText("好的")
+                                        .showConfirmButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismiss();
+                                        pop();
+                                    }
+                                }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            }
                         }
                     });
         }
@@ -705,6 +716,8 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                     if (payRb.isChecked()) {
                         //更新二级分类
                         detailGridView.setAdapter(createCommonAdapterForDetail(secondClassifyLists.get(dataPosition)));
+                        // A detail picked under the previous category does not belong to this one.
+                        topChangesecond = "";
                     }
                 }
             }
@@ -808,8 +821,8 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
             editStart = moneynum_et.getSelectionStart();
             editEnd = moneynum_et.getSelectionEnd();
 
-            // 有输入金额时才允许保存
-            if (temp.length() > 0) {
+            // 有输入金额时才允许保存 (a lone decimal point is no amount)
+            if (temp.length() > 0 && !".".equals(temp.toString())) {
                 save_btn.setEnabled(true);
             } else {
                 save_btn.setEnabled(false);
