@@ -109,6 +109,7 @@ public class VoiceTallyFragment extends BaseSwipeBackFragment {
                                 public void onError(Call call, Exception e, int id) {
                                     e.printStackTrace();
                                     mProgress.dismiss();
+                                    ToastUtils.showToast("网络异常,请稍后重试");
                                 }
 
                                 @Override

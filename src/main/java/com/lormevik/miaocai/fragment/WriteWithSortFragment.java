@@ -249,6 +249,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                     //显示二级分类
                     arrowImageView.setSelected(false);
                     detailGridView.setVisibility(View.VISIBLE);
+                    isShowDetail = true;
                     income_iv.setVisibility(View.INVISIBLE);
                     incomeRb.setChecked(false);
                     incomeRb.setTextColor(Color.parseColor("#636363"));
@@ -666,9 +667,13 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
     }
     /**
      * Flies a copy of the tapped category icon from its grid cell to the top icon. A new
-     * full-window layer is added to the decor view on every call.
+     * full-window layer is added to the decor view on every call, and the previous call's layer
+     * is removed.
      */
     private void setAnim(final ImageView classify, int[] startLocation,final int dataPosition,final String firstClassifyName) {
+        if (animMaskLayout != null) {
+            ((ViewGroup) mActivity.getWindow().getDecorView()).removeView(animMaskLayout);
+        }
         animMaskLayout = null;
         animMaskLayout = createAnimLayout();
         animMaskLayout.addView(classify);
@@ -777,9 +782,8 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                     moneynum_et.setHint("     ");
                     InputMethodManager imm = (InputMethodManager)
                             moneynum_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // toggleSoftInput switches the keyboard state rather than forcing it open.
-                    imm.toggleSoftInput(0,
-                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    // Shows the keyboard for this field; it stays open if it already is.
+                    imm.showSoftInput(moneynum_et, 0);
                 } else {
                     moneynum_et.setHint("0.00");
                 }
@@ -790,8 +794,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                     infoEditText.setHint("     ");
                     InputMethodManager imm = (InputMethodManager)
                             infoEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0,
-                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.showSoftInput(infoEditText, 0);
                 } else {
                     infoEditText.setHint("可不填");
                 }

@@ -1,6 +1,8 @@
 package com.lormevik.miaocai.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils {
 
@@ -175,7 +177,8 @@ public class NumberUtils {
     }
 
     public static String float2Str(float f){
-        DecimalFormat df = new DecimalFormat();
+        // A dot for decimals and a comma for grouping on every device, so only the grouping is stripped.
+        DecimalFormat df = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
         String format = df.format(f);
         String replace = format.replace(",","");
         return replace;
