@@ -147,7 +147,7 @@ public class BackendServer {
             case "/tally/findNewestTallyList.htm": return store.findNewest(f);
             case "/tally/findTodayTally.htm": return store.findToday(f);
             case "/tally/beforeTally.htm": return textTally.parse(f.get("remark"));
-            case "/menu/initMenu.htm": return menu;
+            case "/menu/initMenu.htm": return store.known(f.get("loginId")) ? menu : Store.res("3", "msg", "用户不存在");
             case "/menu/sendEmail.htm": return store.sendEmail(f);
             case "/budget/modifyBudget.htm": return store.modifyBudget(f);
             case "/banner/getBannerInfo.htm": return banner;

@@ -31,8 +31,10 @@ import com.lormevik.miaocai.fragment.MainFragment;
 import com.lormevik.miaocai.fragment.VoiceTallyFragment;
 import com.lormevik.miaocai.fragment.WriteFragment;
 import com.lormevik.miaocai.fragment.WriteWithSortFragment;
+import com.lormevik.miaocai.model.CategroyMenu;
 import com.lormevik.miaocai.utils.MyDateUtils;
 import com.lormevik.miaocai.utils.PrefUtils;
+import com.lormevik.miaocai.utils.UtilsListDataSave;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -61,6 +64,7 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -529,5 +533,106 @@ public class TallyTest {
         assertEquals(1, (int) t.getCacheType());
         assertEquals(-50f, t.getAmountPaid(), 0.001);
         assertEquals("超市购物", t.getRemarks());
+    }
+
+    /** Runs the main looper for a while, long enough for the screens' 1400 ms delayed steps. */
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        TestSupport.waitUntil("time", ms + 1000, () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aCategoryTapDropsTheDetailOfTheOneBeforeAndALoneDecimalPointCannotBeSaved() throws Exception {
+        login();
+        openHome();
+        tap(home.findViewById(R.id.ll_write_tally));
+        waitFor(WriteWithSortFragment.class);
+        GridView grid = (GridView) view(R.id.outin_gridView);
+        TestSupport.waitUntil("the categories", 10000, () -> grid.getChildCount() > 1);
+        tap(grid.getChildAt(1).findViewById(R.id.all_itemgridview));
+        View[] lunch = new View[1];
+        TestSupport.waitUntil("the 餐饮 details", 5000, () -> (lunch[0] = find(view(R.id.detail_gridView), "午餐")) != null);
+        tap((View) lunch[0].getParent());
+        tap(grid.getChildAt(0).findViewById(R.id.all_itemgridview));
+        TestSupport.waitUntil("the 购物消费 details", 5000, () -> find(view(R.id.detail_gridView), "午餐") == null);
+        type(view(R.id.money_num), ".");
+        assertFalse(view(R.id.save_btn).isEnabled());
+        type(view(R.id.money_num), "3");
+        tap(view(R.id.save_btn));
+        backHome();
+        Tally t = onlyRow();
+        assertEquals("购物消费", t.getFirstClassifyName());
+        assertEquals("", t.getSecondClassifyName());
+    }
+
+    @Test
+    public void anExpiredLoginClosesTheSaveDialogAndKeepsTheScreenWithNothingStored() throws Exception {
+        login();
+        openHome();
+        PrefUtils.putString(home, "token", "expired");
+        tap(home.findViewById(R.id.ll_write_tally));
+        waitFor(WriteWithSortFragment.class);
+        TestSupport.waitUntil("the categories", 10000, () -> ((GridView) view(R.id.outin_gridView)).getChildCount() > 1);
+        type(view(R.id.money_num), "6");
+        tap(view(R.id.save_btn));
+        TestSupport.waitUntil("the toast", 10000, () -> "登录已失效,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home.onBackPressed();
+        waitFor(MainFragment.class);
+
+        typeTally("午饭20元");
+        tap(view(R.id.tv_tallydetail_date));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(MyDateUtils.getYear() + "-" + MyDateUtils.getMonths() + "-" + MyDateUtils.getDatas(), text(R.id.tv_tallydetail_date));
+        type(view(R.id.et_money), "");
+        assertFalse(view(R.id.btn_save_tally).isEnabled());
+        type(view(R.id.et_money), "20");
+        ShadowToast.reset();
+        tap(view(R.id.btn_save_tally));
+        TestSupport.waitUntil("the toast", 10000, () -> "登录已失效,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        idle(2000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(top() instanceof AccountDetailFragment);
+        assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void aRefusedMenuClosesTheCategoryScreensAndIsAskedForAgain() throws Exception {
+        login();
+        openHome();
+        PrefUtils.putInt(home, "loginId", loginId + 100000);
+        tap(home.findViewById(R.id.ll_write_tally));
+        waitFor(WriteWithSortFragment.class);
+        tap(inDialog("好的"));
+        waitFor(MainFragment.class);
+        assertNull(PrefUtils.getString(home, "categroyJson", null));
+        PrefUtils.putInt(home, "loginId", loginId);
+        tap(home.findViewById(R.id.ll_write_tally));
+        waitFor(WriteWithSortFragment.class);
+        GridView grid = (GridView) view(R.id.outin_gridView);
+        TestSupport.waitUntil("the categories", 10000, () -> grid.getChildCount() > 1);
+        tap(view(R.id.income_rb));
+        assertEquals("工资", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item_gridview)).getText());
+        home.onBackPressed();
+        waitFor(MainFragment.class);
+
+        typeTally("午饭20元");
+        PrefUtils.putInt(home, "loginId", loginId + 100000);
+        tap(view(R.id.tv_second_classify));
+        waitFor(CategroyFragment.class);
+        tap(inDialog("好的"));
+        waitFor(AccountDetailFragment.class);
+    }
+
+    @Test
+    public void aSavedListComesBackAsItsTypeAndAnEmptyListReplacesIt() {
+        UtilsListDataSave save = new UtilsListDataSave(RuntimeEnvironment.getApplication(), "app_config");
+        CategroyMenu.MenuListBean lunch = new CategroyMenu.MenuListBean();
+        lunch.setFirstClassifyName("餐饮");
+        lunch.setSecondClassifyName("午餐");
+        save.setDataList("menu", Collections.singletonList(lunch));
+        assertEquals("午餐", save.getDataList("menu", CategroyMenu.MenuListBean.class).get(0).getSecondClassifyName());
+        save.setDataList("menu", new ArrayList<CategroyMenu.MenuListBean>());
+        assertTrue(save.getDataList("menu", CategroyMenu.MenuListBean.class).isEmpty());
     }
 }
