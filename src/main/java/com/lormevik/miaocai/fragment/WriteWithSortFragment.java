@@ -166,7 +166,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
         if(PrefUtils.getString(mActivity,"categroyJson",null)==null){
             requestDataFromNet();
         }else{
-            List<String> firstClassifyNames1 = utilsListDataSave.getDataList("firstClassifyNames");
+            List<String> firstClassifyNames1 = utilsListDataSave.getDataList("firstClassifyNames", String.class);
             // The first grid is filled at once from the saved name list, then replaced by
             // progressDate.
             outinGridView.setAdapter(createCommonAdapter(firstClassifyNames1));
@@ -249,6 +249,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                     //显示二级分类
                     arrowImageView.setSelected(false);
                     detailGridView.setVisibility(View.VISIBLE);
+                    isShowDetail = true;
                     income_iv.setVisibility(View.INVISIBLE);
                     incomeRb.setChecked(false);
                     incomeRb.setTextColor(Color.parseColor("#636363"));
@@ -403,6 +404,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                                     pDialog, params, PrefUtils.getInt(App.getInstance(), "loginId", 0));
                         }else if (s.contains("\"code\":\"1\"")) {
                             ToastUtils.showToast("登录已失效,请重新登录");
+                            pDialog.dismiss();
                         }else if(s.contains("\"code\":\"3\"")){
                             pDialog.setTitleText("金额有误,请重新输入").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             App.mainHandler.postDelayed(new Runnable() {
@@ -477,16 +479,26 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                         @Override
                         public void onResponse(String s, int id) {
                             Log.i(TAG, "onResponse: response::" + s);
-                            // The raw reply is cached whatever its code. Later visits then skip
-                            // this request and parse the cached copy.
-                            PrefUtils.putString(mActivity, "categroyJson", s);
+                            // Only a "200" reply is cached. Later visits then skip this request
+                            // and parse the cached copy; after an error the next visit asks again.
                             Gson gson = new Gson();
                             categroyMenu = gson.fromJson(s, CategroyMenu.class);
                             if(categroyMenu.getCode().equals("200")){
+                            PrefUtils.putString(mActivity, "categroyJson", s);
                             progressDate();//解析数据
                         Log.i(TAG, "onResponse: categroyMenu::" + categroyMenu.toString());
                             pDialog.dismissWithAnimation();
-                    }
+                    }else{
+                                // No categories came: as with no network, confirming closes this page.
+                                pDialog.setTitleText("加载失败").setConfirmText("好的")
+                                        .showConfirmButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismiss();
+                                        pop();
+                                    }
+                                }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            }
                         }
                     });
         }
@@ -655,9 +667,13 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
     }
     /**
      * Flies a copy of the tapped category icon from its grid cell to the top icon. A new
-     * full-window layer is added to the decor view on every call.
+     * full-window layer is added to the decor view on every call, and the previous call's layer
+     * is removed.
      */
     private void setAnim(final ImageView classify, int[] startLocation,final int dataPosition,final String firstClassifyName) {
+        if (animMaskLayout != null) {
+            ((ViewGroup) mActivity.getWindow().getDecorView()).removeView(animMaskLayout);
+        }
         animMaskLayout = null;
         animMaskLayout = createAnimLayout();
         animMaskLayout.addView(classify);
@@ -705,6 +721,8 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                     if (payRb.isChecked()) {
                         //更新二级分类
                         detailGridView.setAdapter(createCommonAdapterForDetail(secondClassifyLists.get(dataPosition)));
+                        // A detail picked under the previous category does not belong to this one.
+                        topChangesecond = "";
                     }
                 }
             }
@@ -764,9 +782,8 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                     moneynum_et.setHint("     ");
                     InputMethodManager imm = (InputMethodManager)
                             moneynum_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // toggleSoftInput switches the keyboard state rather than forcing it open.
-                    imm.toggleSoftInput(0,
-                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    // Shows the keyboard for this field; it stays open if it already is.
+                    imm.showSoftInput(moneynum_et, 0);
                 } else {
                     moneynum_et.setHint("0.00");
                 }
@@ -777,8 +794,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                     infoEditText.setHint("     ");
                     InputMethodManager imm = (InputMethodManager)
                             infoEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0,
-                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.showSoftInput(infoEditText, 0);
                 } else {
                     infoEditText.setHint("可不填");
                 }
@@ -808,8 +824,8 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
             editStart = moneynum_et.getSelectionStart();
             editEnd = moneynum_et.getSelectionEnd();
 
-            // 有输入金额时才允许保存
-            if (temp.length() > 0) {
+            // 有输入金额时才允许保存 (a lone decimal point is no amount)
+            if (temp.length() > 0 && !".".equals(temp.toString())) {
                 save_btn.setEnabled(true);
             } else {
                 save_btn.setEnabled(false);
