@@ -15,7 +15,6 @@ import com.lormevik.miaocai.activity.MainActivity;
 import com.lormevik.miaocai.activity.RegisterActivity;
 import com.lormevik.miaocai.activity.SplashActivity;
 import com.lormevik.miaocai.utils.PrefUtils;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -46,19 +42,7 @@ public class AccountTest {
 
     @After
     public void online() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("https.proxyHost");
-    }
-
-    /** A dead proxy for these schemes, and no pooled connection to bypass it. */
-    private static void deadProxy(String... schemes) throws Exception {
-        for (String s : schemes) {
-            System.setProperty(s + ".proxyHost", "127.0.0.1");
-            System.setProperty(s + ".proxyPort", "9");
-        }
-        Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        TestSupport.online();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -121,6 +105,7 @@ public class AccountTest {
 
     @Test
     public void registerWithSmsCodeLogsInTheNewAccount() throws Exception {
+        TestSupport.deadProxy("http"); // the phone, password and code go over https alone
         String phone = TestSupport.newPhone();
         RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
         TextView sms = reg.findViewById(R.id.verifyCode_tv);
@@ -147,7 +132,7 @@ public class AccountTest {
         assertStarts(MainActivity.class);
         assertEquals(phone, PrefUtils.getString(app, "user_nickname", ""));
         assertTrue(PrefUtils.getInt(app, "loginId", 0) > 0);
-        assertEquals("200", TestSupport.post("http://api.example/youcai/login/doLogin.htm",
+        assertEquals("200", TestSupport.post("https://api.example/youcai/login/doLogin.htm",
                 "phone", phone, "pwd", "secret2").get("code").getAsString());
     }
 
@@ -180,7 +165,7 @@ public class AccountTest {
         waitForToast("验证码错误");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(reg).getNextStartedActivity());
-        deadProxy("https");
+        TestSupport.deadProxy("https");
         reg.findViewById(R.id.registerBTN).performClick();
         waitForToast("发送失败请稍后重试");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -190,6 +175,7 @@ public class AccountTest {
     public void resetPasswordWithSmsCode() throws Exception {
         String phone = TestSupport.newPhone();
         TestSupport.registerUser(phone, "old-pwd");
+        TestSupport.deadProxy("http"); // the reset and the login go over https alone
         FindPasswordActivity find = Robolectric.setupActivity(FindPasswordActivity.class);
         type(find, R.id.findPassword_phone_num, phone);
         find.findViewById(R.id.findPassword_verifycode_tv).performClick();
@@ -205,32 +191,6 @@ public class AccountTest {
         waitForToast("新密码设置成功");
         assertStarts(LoginActivity.class);
         login(phone, "new-pwd");
-        assertStarts(MainActivity.class);
-    }
-
-    @Test
-    public void registerResetAndLogInNeedNoPlainHttp() throws Exception {
-        deadProxy("http");
-        String phone = TestSupport.newPhone();
-        RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
-        type(reg, R.id.phone_num, phone);
-        reg.findViewById(R.id.verifyCode_tv).performClick();
-        waitForToast("验证码发送成功");
-        type(reg, R.id.register_pwd, "secret1");
-        type(reg, R.id.verifyCode, TestSupport.smsCode(phone, "1"));
-        reg.findViewById(R.id.registerBTN).performClick();
-        waitForToast("注册成功");
-        assertStarts(MainActivity.class);
-        FindPasswordActivity find = Robolectric.setupActivity(FindPasswordActivity.class);
-        type(find, R.id.findPassword_phone_num, phone);
-        find.findViewById(R.id.findPassword_verifycode_tv).performClick();
-        waitForToast("验证码发送成功");
-        type(find, R.id.findPassword_pwd, "secret2");
-        type(find, R.id.findPassword_verifyCode, TestSupport.smsCode(phone, "0"));
-        find.findViewById(R.id.findPassword_makesureBTN).performClick();
-        waitForToast("新密码设置成功");
-        assertStarts(LoginActivity.class);
-        login(phone, "secret2");
         assertStarts(MainActivity.class);
     }
 
@@ -268,7 +228,8 @@ public class AccountTest {
     }
 
     @Test
-    public void unknownSavedTokenGoesBackToLogin() {
+    public void unknownSavedTokenGoesBackToLogin() throws Exception {
+        TestSupport.deadProxy("http"); // the saved token goes over https alone
         PrefUtils.putBoolean(app, "isFirst", false);
         PrefUtils.putString(app, "token", "no-such-token");
         Robolectric.setupActivity(SplashActivity.class);

@@ -12,6 +12,7 @@ import com.lormevik.miaocai.dao.TallyDaoUtils;
 import com.lormevik.miaocai.model.HistoricalBillGroup;
 import com.lormevik.miaocai.utils.PrefUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,10 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
+    @After
+    public void online() {
+        TestSupport.online();
+    }
 
     /** The map AccountDetailFragment hands to insertOneInLocal / updateOneInLocal. */
     private static Map<String, String> edit(Tally old, String time, String paid) {
@@ -64,6 +69,7 @@ public class HistoryTest {
         int loginId = PrefUtils.getInt(RuntimeEnvironment.getApplication(), "loginId", 0);
         TestSupport.waitUntil("the download", 10000, () -> TallyDaoUtils.queryAllOrderByTimeDesc(loginId).size() == 3);
         TestSupport.serverTally(token, "20230215080000", "-5", "餐饮", "早餐");
+        TestSupport.deadProxy("http"); // the fetch and the upload go over https alone
 
         VerticalViewPager pager = main.findViewById(R.id.vertical_ViewPager);
         ExpandableListView elv = main.findViewById(R.id.elv_historical_bill);
@@ -83,7 +89,7 @@ public class HistoryTest {
         assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
         assertEquals("2023年03月 ￥7.00 ￥0.00 x1", group(elv, 0));
         assertEquals("2023年02月 ￥38.00 ￥0.00 x2", group(elv, 1));
-        JsonArray server = TestSupport.post("http://api.tally-service.example/youcai/tally/findTallyList.htm", "token", token).getAsJsonArray("tallyList");
+        JsonArray server = TestSupport.post("https://api.tally-service.example/youcai/tally/findTallyList.htm", "token", token).getAsJsonArray("tallyList");
         assertEquals(5, server.size());
         assertEquals(-7f, server.get(0).getAsJsonObject().get("amountPaid").getAsFloat(), 0.001f);
         assertEquals(-33f, server.get(2).getAsJsonObject().get("amountPaid").getAsFloat(), 0.001f);

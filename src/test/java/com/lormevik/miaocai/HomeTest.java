@@ -27,6 +27,7 @@ import com.lormevik.miaocai.utils.MyDateUtils;
 import com.lormevik.miaocai.utils.PrefUtils;
 import com.lormevik.miaocai.widget.DragLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    @After
+    public void online() {
+        TestSupport.online();
+    }
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
@@ -63,6 +68,7 @@ public class HomeTest {
         TestSupport.serverTally(token, today.substring(0, 6) + (today.endsWith("01") ? "02" : "01") + "090000", "-10", "交通费", "公交");
         TestSupport.serverTally(token, "20230101090000", "-1000", "餐饮", "晚餐");
 
+        TestSupport.deadProxy("http"); // the token goes over https alone
         MainActivity main = TestSupport.logInToMain(phone, "123456");
         ListView list = main.findViewById(R.id.lv_today_tally);
         TestSupport.waitUntil("today's tallies", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);

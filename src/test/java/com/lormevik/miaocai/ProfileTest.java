@@ -23,12 +23,12 @@ import com.lormevik.miaocai.fragment.CommunicationFragment;
 import com.lormevik.miaocai.fragment.PersonalInformationFragment;
 import com.lormevik.miaocai.utils.PrefUtils;
 import com.wildma.pictureselector.PictureSelectActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +69,11 @@ public class ProfileTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private MainActivity main;
+
+    @After
+    public void online() {
+        TestSupport.online();
+    }
 
     private MainActivity logIn() throws Exception {
         String phone = TestSupport.newPhone();
@@ -139,7 +144,7 @@ public class ProfileTest {
     }
 
     private JsonObject profileOnServer() throws Exception {
-        return TestSupport.post("http://app-server.example/youcai/user/getUserInfo.htm",
+        return TestSupport.post("https://app-server.example/youcai/user/getUserInfo.htm",
                 "token", PrefUtils.getString(main, "token", "")).getAsJsonObject("user");
     }
 
@@ -229,6 +234,7 @@ public class ProfileTest {
     @Test
     public void leavingProfileAsksWhetherToSave() throws Exception {
         logIn();
+        TestSupport.deadProxy("http"); // the token and the profile go over https alone
         click(R.id.tv_user_name);
         click(R.id.sex_layout);
         pick("女");
@@ -337,6 +343,7 @@ public class ProfileTest {
         weChat.showUser(null);
         TestSupport.post("http://api.example/youcai/login/thirdPartyReg.htm", "token", weChat.getDb().getUserId(), "type", "WX");
         logIn();
+        TestSupport.deadProxy("http"); // the token goes over https alone
         click(R.id.rl_setting);
         click(R.id.QQ_iv);
         TestSupport.waitUntil("QQ bound", 10000, () -> main.findViewById(R.id.QQ_iv).isSelected());
@@ -348,7 +355,7 @@ public class ProfileTest {
         assertTrue(PrefUtils.getBoolean(main, "IsBind_QQ", false));
         assertTrue(PrefUtils.getBoolean(main, "IsBind_Sinaweibo", false));
         assertFalse(PrefUtils.getBoolean(main, "IsBind_Wechat", false));
-        JsonObject login = TestSupport.post("http://api.example/youcai/login/doLogin.htm",
+        JsonObject login = TestSupport.post("https://api.example/youcai/login/doLogin.htm",
                 "token", PrefUtils.getString(main, "token", ""));
         assertFalse(login.get("QQ").getAsString().isEmpty());
         assertFalse(login.get("XL").getAsString().isEmpty());
@@ -363,9 +370,7 @@ public class ProfileTest {
         // The feedback answer as a server fault (code 6) or with no code, through the app's own client.
         Field interceptors = OkHttpClient.class.getDeclaredField("interceptors");
         interceptors.setAccessible(true);
-        Field clientField = OkHttpUtils.class.getDeclaredField("CLIENT");
-        clientField.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) clientField.get(null);
+        OkHttpClient client = TestSupport.appClient();
         Object kept = interceptors.get(client);
         try {
             for (String answer : new String[]{"{\"code\":\"6\",\"msg\":\"服务器异常\"}", "{\"msg\":\"\"}"}) {

@@ -35,7 +35,6 @@ import com.lormevik.miaocai.model.CategroyMenu;
 import com.lormevik.miaocai.utils.MyDateUtils;
 import com.lormevik.miaocai.utils.PrefUtils;
 import com.lormevik.miaocai.utils.UtilsListDataSave;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -79,19 +77,12 @@ public class TallyTest {
 
     @After
     public void online() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("https.proxyHost");
+        TestSupport.online();
     }
 
-    /** A dead proxy, and no pooled connection to bypass it: every request of the app fails as with no network. */
+    /** Every request of the app fails as with no network. */
     private static void offline() throws Exception {
-        for (String s : new String[]{"http", "https"}) {
-            System.setProperty(s + ".proxyHost", "127.0.0.1");
-            System.setProperty(s + ".proxyPort", "9");
-        }
-        Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        TestSupport.deadProxy("http", "https");
     }
 
     private static JsonObject post(String url, String... kv) throws Exception {

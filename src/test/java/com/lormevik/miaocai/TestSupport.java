@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,6 +38,28 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers for tests that run the app's screens against the backend stand-in. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** A dead proxy for these schemes, and no pooled connection to bypass it: the app's requests over them fail as with no network. */
+    public static void deadProxy(String... schemes) throws Exception {
+        for (String s : schemes) {
+            System.setProperty(s + ".proxyHost", "127.0.0.1");
+            System.setProperty(s + ".proxyPort", "9");
+        }
+        appClient().connectionPool().evictAll();
+    }
+
+    /** The one OkHttp client through which the app sends its requests. */
+    public static OkHttpClient appClient() throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        return (OkHttpClient) client.get(null);
+    }
+
+    /** Takes the dead proxies away again. */
+    public static void online() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("https.proxyHost");
     }
 
     /** Runs the main looper (and its clock) in real time until the condition holds. */
