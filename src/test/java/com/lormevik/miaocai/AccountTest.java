@@ -1,6 +1,7 @@
 package com.lormevik.miaocai;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -41,7 +43,7 @@ public class AccountTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @After
-    public void online() {
+    public void online() throws Exception {
         TestSupport.online();
     }
 
@@ -195,7 +197,7 @@ public class AccountTest {
     }
 
     @Test
-    public void thirdPartyLoginRegistersAndLogsInWithEachPlatform() {
+    public void thirdPartyLoginRegistersAndLogsInWithEachPlatform() throws Exception {
         int[] buttons = {R.id.QQ_login, R.id.wechat_login, R.id.xinlang_login};
         String[] bound = {"IsBind_QQ", "IsBind_Wechat", "IsBind_Sinaweibo"};
         for (int i = 0; i < buttons.length; i++) {
@@ -208,6 +210,19 @@ public class AccountTest {
             assertTrue(PrefUtils.getInt(app, "loginId", 0) > 0);
             assertEquals("男", PrefUtils.getString(app, "uGender", ""));
         }
+        // the platform account is known, but its login fails: the progress dialog closes
+        TestSupport.intercept(chain -> {
+            if (chain.request().url().encodedPath().endsWith("doLogin.htm")) {
+                throw new IOException("no network");
+            }
+            return chain.proceed(chain.request());
+        });
+        Dialog before = ShadowDialog.getLatestDialog();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.QQ_login).performClick();
+        TestSupport.waitUntil("the login dialog", 10000, () -> ShadowDialog.getLatestDialog() != before);
+        TestSupport.waitUntil("the dialog to close", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @After
-    public void online() {
+    public void online() throws Exception {
         TestSupport.online();
     }
 

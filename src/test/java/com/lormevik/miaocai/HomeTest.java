@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @After
-    public void online() {
+    public void online() throws Exception {
         TestSupport.online();
     }
 

@@ -40,16 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -71,7 +68,7 @@ public class ProfileTest {
     private MainActivity main;
 
     @After
-    public void online() {
+    public void online() throws Exception {
         TestSupport.online();
     }
 
@@ -368,23 +365,14 @@ public class ProfileTest {
         ((EditText) main.findViewById(R.id.option_et)).setText("图表太小");
         ((EditText) main.findViewById(R.id.communicate_et)).setText("qq 1");
         // The feedback answer as a server fault (code 6) or with no code, through the app's own client.
-        Field interceptors = OkHttpClient.class.getDeclaredField("interceptors");
-        interceptors.setAccessible(true);
-        OkHttpClient client = TestSupport.appClient();
-        Object kept = interceptors.get(client);
-        try {
-            for (String answer : new String[]{"{\"code\":\"6\",\"msg\":\"服务器异常\"}", "{\"msg\":\"\"}"}) {
-                Interceptor canned = chain -> !chain.request().url().encodedPath().endsWith("sendEmail.htm") ? chain.proceed(chain.request())
-                        : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                        .body(ResponseBody.create(MediaType.parse("application/json"), answer)).build();
-                interceptors.set(client, Collections.singletonList(canned));
-                click(R.id.submit_btn);
-                TestSupport.waitUntil("the failure dialog", 10000, () -> dialogText().contains("提交失败"));
-                TestSupport.waitUntil("the dialog to close", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
-                assertTrue(showing(CommunicationFragment.class));
-            }
-        } finally {
-            interceptors.set(client, kept);
+        for (String answer : new String[]{"{\"code\":\"6\",\"msg\":\"服务器异常\"}", "{\"msg\":\"\"}"}) {
+            TestSupport.intercept(chain -> !chain.request().url().encodedPath().endsWith("sendEmail.htm") ? chain.proceed(chain.request())
+                    : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), answer)).build());
+            click(R.id.submit_btn);
+            TestSupport.waitUntil("the failure dialog", 10000, () -> dialogText().contains("提交失败"));
+            TestSupport.waitUntil("the dialog to close", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(showing(CommunicationFragment.class));
         }
     }
 }

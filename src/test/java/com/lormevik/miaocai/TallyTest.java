@@ -76,7 +76,7 @@ public class TallyTest {
     private String token;
 
     @After
-    public void online() {
+    public void online() throws Exception {
         TestSupport.online();
     }
 

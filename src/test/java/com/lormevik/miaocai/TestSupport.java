@@ -23,10 +23,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -56,10 +58,18 @@ public final class TestSupport {
         return (OkHttpClient) client.get(null);
     }
 
-    /** Takes the dead proxies away again. */
-    public static void online() {
+    /** Takes the dead proxies and any interceptor away again. */
+    public static void online() throws Exception {
         System.clearProperty("http.proxyHost");
         System.clearProperty("https.proxyHost");
+        intercept(null);
+    }
+
+    /** Puts an interceptor in front of the app's client, as a server or network fault would answer. */
+    public static void intercept(Interceptor interceptor) throws Exception {
+        Field interceptors = OkHttpClient.class.getDeclaredField("interceptors");
+        interceptors.setAccessible(true);
+        interceptors.set(appClient(), interceptor == null ? Collections.emptyList() : Collections.singletonList(interceptor));
     }
 
     /** Runs the main looper (and its clock) in real time until the condition holds. */

@@ -294,7 +294,7 @@ public class LoginActivity extends AppCompatActivity {
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
-
+                                                                mDialog.dismiss();
                                                             }
 
                                                             @Override
@@ -325,9 +325,13 @@ public class LoginActivity extends AppCompatActivity {
                                                                     PrefUtils.putString(App.getInstance(), "QQ_icon_url", icon_url);
                                                                     GetPersonalInfo.getpersonalInformation(LoginActivity.this);
 
+                                                                } else {
+                                                                    mDialog.dismiss();
                                                                 }
                                                             }
                                                         });
+                                            } else {
+                                                mDialog.dismiss();
                                             }
                                         }
                                     });
@@ -401,7 +405,7 @@ public class LoginActivity extends AppCompatActivity {
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
-
+                                                                mDialog.dismiss();
                                                             }
 
                                                             @Override
@@ -430,9 +434,13 @@ public class LoginActivity extends AppCompatActivity {
                                                                     PrefUtils.putString(App.getInstance(), "Wechat_username", username);
                                                                     PrefUtils.putString(App.getInstance(), "Wechat_icon_url", icon_url);
                                                                     GetPersonalInfo.getpersonalInformation(LoginActivity.this);
+                                                                } else {
+                                                                    mDialog.dismiss();
                                                                 }
                                                             }
                                                         });
+                                            } else {
+                                                mDialog.dismiss();
                                             }
                                         }
                                     });
@@ -502,7 +510,7 @@ public class LoginActivity extends AppCompatActivity {
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
-
+                                                                mDialog.dismiss();
                                                             }
 
                                                             @Override
@@ -529,9 +537,13 @@ public class LoginActivity extends AppCompatActivity {
                                                                     PrefUtils.putString(LoginActivity.this, "budget", beanLogin.getTotalBudget() + "");
                                                                     PrefUtils.putString(LoginActivity.this, "remain_budget", beanLogin.getBudget() + "");
                                                                     GetPersonalInfo.getpersonalInformation(LoginActivity.this);
+                                                                } else {
+                                                                    mDialog.dismiss();
                                                                 }
                                                             }
                                                         });
+                                            } else {
+                                                mDialog.dismiss();
                                             }
                                         }
                                     });
