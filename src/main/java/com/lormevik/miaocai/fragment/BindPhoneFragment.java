@@ -38,7 +38,7 @@ public class BindPhoneFragment extends BaseSwipeBackFragment {
 	// 显示隐藏密码
 	private ImageView mShowPWD;
 
-	// 显示隐藏按钮点击状态（默认隐藏）
+	// 显示隐藏按钮点击状态（默认显示，密码字段一开始就是明文）
 	private boolean mIsShowPWD = false;
 
 	// 注册按钮
