@@ -193,6 +193,15 @@ public class TallyTest {
         view(R.id.fl_voice_tally).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
+    /** Opens the category screen from the home page and waits for its grid of categories. */
+    private GridView openCategories() throws InterruptedException {
+        tap(home.findViewById(R.id.ll_write_tally));
+        waitFor(WriteWithSortFragment.class);
+        GridView grid = (GridView) view(R.id.outin_gridView);
+        TestSupport.waitUntil("the categories", 10000, () -> grid.getChildCount() > 1);
+        return grid;
+    }
+
     private void backHome() {
         waitFor(MainFragment.class);
         assertEquals(1, home.getSupportFragmentManager().getFragments().size());
@@ -202,10 +211,7 @@ public class TallyTest {
     public void byCategoryIsSentAndTheNewestTallyFetched() throws Exception {
         login();
         openHome();
-        tap(home.findViewById(R.id.ll_write_tally));
-        waitFor(WriteWithSortFragment.class);
-        GridView grid = (GridView) view(R.id.outin_gridView);
-        TestSupport.waitUntil("the categories", 10000, () -> grid.getChildCount() > 1);
+        GridView grid = openCategories();
         assertTrue(PrefUtils.getString(home, "categroyJson", "").contains("投资理财"));
         tap(grid.getChildAt(1).findViewById(R.id.all_itemgridview));
         assertEquals("餐饮", ((TextView) grid.getChildAt(1).findViewById(R.id.text_item_gridview)).getText());
@@ -247,9 +253,7 @@ public class TallyTest {
         tap(inDialog("好的"));
         waitFor(MainFragment.class);
         online();
-        tap(home.findViewById(R.id.ll_write_tally));
-        waitFor(WriteWithSortFragment.class);
-        TestSupport.waitUntil("the categories", 10000, () -> ((GridView) view(R.id.outin_gridView)).getChildCount() > 1);
+        openCategories();
         home.onBackPressed();
         waitFor(MainFragment.class);
         offline();
@@ -536,10 +540,7 @@ public class TallyTest {
     public void aCategoryTapDropsTheDetailOfTheOneBeforeAndALoneDecimalPointCannotBeSaved() throws Exception {
         login();
         openHome();
-        tap(home.findViewById(R.id.ll_write_tally));
-        waitFor(WriteWithSortFragment.class);
-        GridView grid = (GridView) view(R.id.outin_gridView);
-        TestSupport.waitUntil("the categories", 10000, () -> grid.getChildCount() > 1);
+        GridView grid = openCategories();
         tap(grid.getChildAt(1).findViewById(R.id.all_itemgridview));
         View[] lunch = new View[1];
         TestSupport.waitUntil("the 餐饮 details", 5000, () -> (lunch[0] = find(view(R.id.detail_gridView), "午餐")) != null);
@@ -561,9 +562,7 @@ public class TallyTest {
         login();
         openHome();
         PrefUtils.putString(home, "token", "expired");
-        tap(home.findViewById(R.id.ll_write_tally));
-        waitFor(WriteWithSortFragment.class);
-        TestSupport.waitUntil("the categories", 10000, () -> ((GridView) view(R.id.outin_gridView)).getChildCount() > 1);
+        openCategories();
         type(view(R.id.money_num), "6");
         tap(view(R.id.save_btn));
         TestSupport.waitUntil("the toast", 10000, () -> "登录已失效,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -598,10 +597,7 @@ public class TallyTest {
         waitFor(MainFragment.class);
         assertNull(PrefUtils.getString(home, "categroyJson", null));
         PrefUtils.putInt(home, "loginId", loginId);
-        tap(home.findViewById(R.id.ll_write_tally));
-        waitFor(WriteWithSortFragment.class);
-        GridView grid = (GridView) view(R.id.outin_gridView);
-        TestSupport.waitUntil("the categories", 10000, () -> grid.getChildCount() > 1);
+        GridView grid = openCategories();
         tap(view(R.id.income_rb));
         assertEquals("工资", ((TextView) grid.getChildAt(0).findViewById(R.id.text_item_gridview)).getText());
         home.onBackPressed();
