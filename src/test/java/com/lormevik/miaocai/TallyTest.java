@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -486,6 +487,17 @@ public class TallyTest {
         TestSupport.waitUntil("the download", 10000, () -> rows().size() == 1);
         keepOffline("-4", "交通费", "公交地铁", "地铁");
 
+        // Each batch upload waits 1.5 s for its reply, so the save's history refresh and the history's opening both meet it.
+        TestSupport.intercept(chain -> {
+            if (chain.request().url().encodedPath().endsWith("doTallyByList.htm")) {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        });
         // Saved online, a tally fetches from the newest row's tallyId, here the pending row's 0: all come back.
         typeTally("午饭20元");
         tap(view(R.id.btn_save_tally));

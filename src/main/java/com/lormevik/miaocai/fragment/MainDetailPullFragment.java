@@ -51,6 +51,7 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
     private int mChildPosition;
     private String sources;
     private int loginId;
+    private boolean uploading;//批量上传等待回应时不再上传
 
     @Override
     protected void initLayoutView() {
@@ -97,6 +98,10 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
      * 2.如果网络异常:提示稍后同步
      */
     private void updateCacheToServer(List<Tally> cacheTallyList) {
+        if (uploading) {
+            return;
+        }
+        uploading = true;
         ArrayList<TallyParameter> tallyParameterArrayList = local2serverParameter(cacheTallyList);
         String talliesJson = new GsonBuilder().create().toJson(tallyParameterArrayList);
         Log.i(TAG, "requestDataFromDB: talliesJson:" + talliesJson);
@@ -108,6 +113,7 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        uploading = false;
                         ToastUtils.showToast("网络有些异常,稍后同步");
                         e.printStackTrace();
                     }
@@ -115,6 +121,7 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i(TAG, "onResponse: 批量上传:" + response);
+                        uploading = false;
                         if (response.contains("\"code\":\"200\"")) {//批量添加成功
                             TallyDaoUtils.updateLocalCacheTally(cacheTallyList);
                             TallyDaoUtils.requestNewDataAndSave(loginId);//取回新增账单的服务器id
