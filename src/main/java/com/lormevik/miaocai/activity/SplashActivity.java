@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lormevik.miaocai.R;
 import com.lormevik.miaocai.global.App;
+import com.lormevik.miaocai.global.Constants;
 import com.lormevik.miaocai.model.BeanLogin;
 import com.lormevik.miaocai.model.BeanUpdataVer;
 import com.lormevik.miaocai.model.PopularizeContent;
@@ -102,19 +103,19 @@ public class SplashActivity extends AppCompatActivity {
     private void getVersionInfo() {
         mType = "2";
         switch (getPackageName()) {
-            case "com.lormevik.miaocai.fire":
+            case Constants.PACKAGE_NAME_FIRE:
                 mType = "1";
                 break;
-            case "com.lormevik.miaocai":
+            case Constants.PACKAGE_NAME:
                 mType = "2";
                 break;
-            case "com.lormevik.miaocai.pro":
+            case Constants.PACKAGE_NAME_PRO:
                 mType = "3";
                 break;
-            case "com.lormevik.miaocai.lovely":
+            case Constants.PACKAGE_NAME_LOVELY:
                 mType = "4";
                 break;
-            case "com.lormevik.miaocai.biz":
+            case Constants.PACKAGE_NAME_BIZ:
                 mType = "5";
                 break;
         }

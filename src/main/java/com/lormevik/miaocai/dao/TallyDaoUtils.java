@@ -83,7 +83,7 @@ public class TallyDaoUtils {
             tally.setTallyTime(data.get("time"));
 
             tally.setIsCache(true);
-            tally.setCacheType(0);
+            tally.setCacheType(Constants.TALLYTYPE_ADD);
 
             return new TallyDBManager().insertOrReplace(tally);
         } else {
@@ -277,7 +277,7 @@ public class TallyDaoUtils {
                 tally.setIsCache(true);
                 // cacheType 1 marks a tally the server already has as edited, so the next sync
                 // sends it as an update.
-                tally.setCacheType(1);
+                tally.setCacheType(Constants.TALLYTYPE_MODIFY);
 
                 return new TallyDBManager().update(tally);
             } else {
@@ -298,7 +298,7 @@ public class TallyDaoUtils {
                 tally.setIsCache(true);
                 // A local-only tally keeps cacheType 0: the server has never seen it, so it is
                 // still sent as a new entry, now carrying the edited values.
-                tally.setCacheType(0);
+                tally.setCacheType(Constants.TALLYTYPE_ADD);
 
                 return new TallyDBManager().update(tally);
             }
@@ -452,7 +452,7 @@ public class TallyDaoUtils {
             Log.i(TAG, "deleteOneTallyOnLocal: 删除操作查出来:" + list.size() + "条数据");
             if (list.size() == 1) {
                 Tally tally = list.get(0);
-                tally.setCacheType(2);
+                tally.setCacheType(Constants.TALLYTYPE_DELETE);
                 tally.setIsCache(true);
 
                 boolean b = new TallyDBManager().update(tally);
@@ -686,7 +686,7 @@ public class TallyDaoUtils {
         // good, and so are new rows (tallyId 0): the next fetch stores the server's copy with its
         // id. All other rows are marked synced, and their cacheType is left unchanged.
         for (Tally tally : tallies) {
-            if (tally.getCacheType() == 2 || tally.getTallyId() == 0) {
+            if (tally.getCacheType() == Constants.TALLYTYPE_DELETE || tally.getTallyId() == 0) {
                 //如果是删除的缓存账单或新增的账单,则直接从本地删除
                 new TallyDBManager().deleteByKey(tally.getId());
                 Log.i(TAG, "updateLocalCacheTally: 缓存直接从本地删除");
@@ -706,10 +706,10 @@ public class TallyDaoUtils {
         // "type" selects the operation: 0 adds and 1 edits, while any other value writes nothing.
         // A missing or non-numeric "type" throws.
         int type = Integer.parseInt(data.get("type"));
-        if (type == 0) {
+        if (type == Constants.TALLYTYPE_ADD) {
             //本地数据库新增
             Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库新增::" + insertOneInLocal(data));
-        } else if (type == 1) {
+        } else if (type == Constants.TALLYTYPE_MODIFY) {
             Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库修改::" + updateOneInLocal(data));
         }
     }

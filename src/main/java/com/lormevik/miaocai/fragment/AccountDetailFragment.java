@@ -24,6 +24,7 @@ import com.lormevik.miaocai.R;
 import com.lormevik.miaocai.dao.Tally;
 import com.lormevik.miaocai.dao.TallyDaoUtils;
 import com.lormevik.miaocai.global.App;
+import com.lormevik.miaocai.global.Constants;
 import com.lormevik.miaocai.model.ManualTally;
 import com.lormevik.miaocai.model.TallyInfo;
 import com.lormevik.miaocai.model.event.ChangeClassifyEvent;
@@ -223,10 +224,10 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
          * 如果是手动记账,显示返回按钮
          * 如果是查看已有的账单,显示删除按钮
          * */
-        if (mIsVoice && tallyType == 0) {
+        if (mIsVoice && tallyType == Constants.TALLYTYPE_ADD) {
             btnInteringAgain.setVisibility(View.VISIBLE);
             initToolbarAndDelete(mToolBar, false, "账单详情", mTvTitle);
-        } else if (tallyType == 0) {
+        } else if (tallyType == Constants.TALLYTYPE_ADD) {
             btnInteringAgain.setVisibility(View.GONE);
             initToolbarAndDelete(mToolBar, false, "账单详情", mTvTitle);
         } else {
@@ -235,7 +236,7 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
         }
 
         // 101 代表 支付宝的账单,此时金额和日期不能再编辑
-        if (tallyType == 101) {
+        if (tallyType == Constants.TYPE_ALIPAY) {
             mSources = "支付宝";
             btnInteringAgain.setVisibility(View.GONE);
             //支付宝的记录不可编辑,并置灰显示
@@ -250,7 +251,7 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
             // Alipay records are rewritten to type 1 here, after the fields are locked, so saving
             // takes the local-update branch and never uploads. mSources keeps "支付宝" so the
             // background choice and the sign rule in savePayInfo can still tell the record apart.
-            tallyType = 1;//强制 使得 tallyType 1
+            tallyType = Constants.TALLYTYPE_MODIFY;//强制 使得 tallyType 1
         } else {
             tvMoney.setEnabled(true);
             etTopMoney.setFocusable(true);
@@ -511,11 +512,11 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
 
         // Only types 0 and 1 reach storage. Any other value skips both branches, but the success
         // dialog below still runs.
-        if (tallyType == 0) {  //新增记账,上传到服务器
+        if (tallyType == Constants.TALLYTYPE_ADD) {  //新增记账,上传到服务器
             uploadAndSaveLocal(map);
             // The upload's reply changes or dismisses the dialog.
             return;
-        } else if (tallyType == 1) {    //修改记账,保存在本地
+        } else if (tallyType == Constants.TALLYTYPE_MODIFY) {    //修改记账,保存在本地
             saveTallyInLocalAndTag(map);
         }
 
@@ -596,11 +597,11 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
      * inserted and an edited or Alipay record (already rewritten to 1) is updated.
      */
     private void saveTallyInLocalAndTag(Map<String, String> map) {
-        if (tallyType == 0) {
+        if (tallyType == Constants.TALLYTYPE_ADD) {
             //新增的记账
             boolean newTallyId = TallyDaoUtils.insertOneInLocal(map);
             Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库新增::" + newTallyId);
-        } else if (tallyType == 1) {
+        } else if (tallyType == Constants.TALLYTYPE_MODIFY) {
             //如果是被修改过的记账
             boolean modifyInfo = TallyDaoUtils.updateOneInLocal(map);
             Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库修改::" + modifyInfo);

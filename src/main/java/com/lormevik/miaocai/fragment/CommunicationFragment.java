@@ -62,8 +62,7 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
                 if (StringUtil.isEmpty(opinion) | StringUtil.isEmpty(communicate)) {
                     ToastUtils.showToast("请填写问题以及您的联系方式哟");
                 } else {
-                    // 5: progress dialog
-                    mDialog = new SweetAlertDialog(mActivity, 5);
+                    mDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
                     mDialog.setTitleText("正在提交您的宝贵意见");
                     mDialog.getProgressHelper().setRimColor(getResources().getColor(R.color.blue_btn_bg_pressed_color));
                     // The dialog cannot be cancelled, so the request callbacks are the only way it
@@ -97,10 +96,9 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
                             // The code is compared as a string. "200" is success; any other code,
                             // or none, is a failure.
                             if ("200".equals(l_beanCommunication.getCode())) {
-                                // 2: success
                                 mDialog.setTitleText("提交成功")
                                         .setContentText("感谢您的宝贵意见")
-                                        .changeAlertType(2);
+                                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 // The 1400 ms delay keeps the success state visible before the
                                 // dialog closes and the page pops.
                                 App.mainHandler.postDelayed(new Runnable() {
@@ -112,10 +110,9 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
                                 }, 1400);
                                 ToastUtils.showToast(l_beanCommunication.getMsg());
                             } else {
-                                // 1: error
                                 mDialog.setTitleText("提交失败")
                                         .setContentText(l_beanCommunication.getMsg())
-                                        .changeAlertType(1);
+                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 // The failure branch only closes the dialog. The user stays on the
                                 // page to edit and resend.
                                 App.mainHandler.postDelayed(new Runnable() {

@@ -24,6 +24,7 @@ import com.lormevik.miaocai.adapter.ViewHolder;
 import com.lormevik.miaocai.dao.Tally;
 import com.lormevik.miaocai.dao.TallyDaoUtils;
 import com.lormevik.miaocai.global.App;
+import com.lormevik.miaocai.global.Constants;
 import com.lormevik.miaocai.model.HistoricalBill;
 import com.lormevik.miaocai.model.HomePage;
 import com.lormevik.miaocai.model.TallyInfo;
@@ -381,12 +382,12 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
                                     s = accountEntity.getSourcesOfSpending();
                                 }
                                 if (!TextUtils.isEmpty(s) && s.contains("支付宝")) { //支付方式，微信还是支付宝
-                                    payType = 101;
+                                    payType = Constants.TYPE_ALIPAY;
                                 }
 
                                 if (accountEntity != null) {
                                     ((MainFragment) getParentFragment()).
-                                            start(AccountDetailFragment.newInstall(accountEntity, payType == -1 ? 1 : payType));
+                                            start(AccountDetailFragment.newInstall(accountEntity, payType == -1 ? Constants.TALLYTYPE_MODIFY : payType));
 
                                 }
 
@@ -645,7 +646,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
                 .url("https://api.tally-service.example/youcai/tally/doTally.htm")
                 .addParams("token", PrefUtils.getString(mActivity, "token", ""))
                 .addParams("id", "" + tallyList.get(position).getId())
-                .addParams("type", "" + 2)  //2: 删除
+                .addParams("type", "" + Constants.TALLYTYPE_DELETE)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -668,7 +669,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
         int position = event.getPosition();
         if (getParentFragment() instanceof MainFragment) {
             if (position >= 0 && position < localTallyList.size()) {
-                start(AccountDetailFragment.newInstall(localTallyList.get(position), 1));
+                start(AccountDetailFragment.newInstall(localTallyList.get(position), Constants.TALLYTYPE_MODIFY));
             }
         }
     }

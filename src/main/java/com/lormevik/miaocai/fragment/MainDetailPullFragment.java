@@ -12,6 +12,7 @@ import com.lormevik.miaocai.dao.Tally;
 import com.lormevik.miaocai.dao.TallyDBManager;
 import com.lormevik.miaocai.dao.TallyDaoUtils;
 import com.lormevik.miaocai.global.App;
+import com.lormevik.miaocai.global.Constants;
 import com.lormevik.miaocai.model.HistoricalBillGroup;
 import com.lormevik.miaocai.model.TallyParameter;
 import com.lormevik.miaocai.model.event.ChangeNavigationIconEvent;
@@ -234,13 +235,13 @@ public class MainDetailPullFragment extends BaseMainFragment implements Expandab
                 sources = tally.getSourcesOfSpending();
                 int choosePayment = -1;
                 if (!TextUtils.isEmpty(sources) && sources.contains("支付宝")) {
-                    choosePayment = 101;
+                    choosePayment = Constants.TYPE_ALIPAY;
                 }
                 if (tally != null) {
                     this.mGroupPosition = groupPosition;
                     this.mChildPosition = childPosition;
 
-                    ((MainFragment) getParentFragment()).start(AccountDetailFragment.newInstall(tally, choosePayment == -1 ? 1 : choosePayment));
+                    ((MainFragment) getParentFragment()).start(AccountDetailFragment.newInstall(tally, choosePayment == -1 ? Constants.TALLYTYPE_MODIFY : choosePayment));
 
                 }
             }

@@ -26,6 +26,7 @@ import com.lormevik.miaocai.model.event.ModifySideSettingEvent;
 import com.lormevik.miaocai.model.event.UserIconEvent;
 import com.lormevik.miaocai.utils.ButtonUtils;
 import com.lormevik.miaocai.utils.CommonUtils;
+import com.lormevik.miaocai.utils.ImageLoaderManager;
 import com.lormevik.miaocai.utils.PrefUtils;
 import com.lormevik.miaocai.utils.ToastUtils;
 import com.lormevik.miaocai.widget.DragLayout;
@@ -167,7 +168,7 @@ public class MainFragment extends BaseMainFragment implements IPageChanged, View
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new GsonBuilder().create();
             popularizeContent = gson.fromJson(json, PopularizeContent.class);//获取缓存
-            App.getInstance().getImageLoaderManager().load(ivCatHome, popularizeContent.getLeftBanenr().getImgUrl(), 0); //默认左侧图片
+            App.getInstance().getImageLoaderManager().load(ivCatHome, popularizeContent.getLeftBanenr().getImgUrl(), ImageLoaderManager.NORMAL); //默认左侧图片
             tvLeftPopTitle.setText(popularizeContent.getLeftJump().getTitle());//默认左侧标题
             tvLeftPopDesc.setText(popularizeContent.getLeftJump().getContent());//默认左侧描述
         }
@@ -187,7 +188,7 @@ public class MainFragment extends BaseMainFragment implements IPageChanged, View
         username_home.setText(PrefUtils.getString(mActivity, "user_nickname", "") + " 的猫舍");
         String userIconUrl = "http://api.tally-app.example/youcaiFile/user/getIcon/" + PrefUtils.getInt(mActivity, "loginId", 1) + ".png";
         Log.d("userIconUrl", userIconUrl);
-        App.getInstance().getImageLoaderManager().load(civUserIcon, R.drawable.head_default,userIconUrl,1);
+        App.getInstance().getImageLoaderManager().load(civUserIcon, R.drawable.head_default,userIconUrl,ImageLoaderManager.ROUND_AVATAR);
         setBeforeDisplay();
     }
 
@@ -310,7 +311,7 @@ public class MainFragment extends BaseMainFragment implements IPageChanged, View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserIconEvent event) {//更改头像
-        App.getInstance().getImageLoaderManager().load(civUserIcon, R.drawable.head_default,"http://api.tally-app.example/youcaiFile/user/getIcon/" + PrefUtils.getInt(mActivity, "loginId", 1) + ".png",1);
+        App.getInstance().getImageLoaderManager().load(civUserIcon, R.drawable.head_default,"http://api.tally-app.example/youcaiFile/user/getIcon/" + PrefUtils.getInt(mActivity, "loginId", 1) + ".png",ImageLoaderManager.ROUND_AVATAR);
 
         tvUserName.setText(PrefUtils.getString(mActivity, "user_nickname", ""));
         username_home.setText(PrefUtils.getString(mActivity, "user_nickname", "") + " 的猫舍");

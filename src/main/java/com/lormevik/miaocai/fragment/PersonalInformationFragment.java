@@ -30,6 +30,7 @@ import com.lormevik.miaocai.model.event.ChangeNavigationIconEvent;
 import com.lormevik.miaocai.model.event.PassNickNameEvent;
 import com.lormevik.miaocai.model.event.UserIconEvent;
 import com.lormevik.miaocai.utils.AddressInitTask;
+import com.lormevik.miaocai.utils.ImageLoaderManager;
 import com.lormevik.miaocai.utils.PrefUtils;
 import com.lormevik.miaocai.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -120,7 +121,7 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
         });
         //加载图片
         String path="http://app-server.example/youcaiFile/user/getIcon/"+PrefUtils.getInt(mActivity,"loginId",1)+".png";
-        App.getInstance().getImageLoaderManager().load(mCircleImageView,R.drawable.head_default,path,0);
+        App.getInstance().getImageLoaderManager().load(mCircleImageView,R.drawable.head_default,path,ImageLoaderManager.NORMAL);
         mCircleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -251,7 +252,7 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
         }
     }
     private void setBirthdayLayout(){
-        DatePicker picker = new DatePicker(mActivity, 0);
+        DatePicker picker = new DatePicker(mActivity, DatePicker.YEAR_MONTH_DAY);
         picker.setRangeStart(1949, 1, 1);
         picker.setRangeEnd(2020, 1, 1);
         picker.setTextColor(Color.parseColor("#353535"));

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.lormevik.miaocai.R;
 import com.lormevik.miaocai.activity.LoginActivity;
 import com.lormevik.miaocai.global.App;
+import com.lormevik.miaocai.global.Constants;
 import com.lormevik.miaocai.model.BeanThirdBind;
 import com.lormevik.miaocai.model.event.ChangeNavigationIconEvent;
 import com.lormevik.miaocai.model.event.NocitceSettingEvent;
@@ -169,10 +170,10 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
      */
     private void shareSinaweibo() {
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-        sp.setText("语音记账软件中的吴彦祖，超高颜值加上便捷操作，记录点滴收支让心情更美丽！");
+        sp.setText(Constants.SHARE_CONTENT);
         sp.setTitleUrl("http://phone.app.example/youcai/phone_page/share.jsp");
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        sp.setImageUrl("http://203.0.113.10/youcai/user/getImg/shenhe/miaocai_logo.png");
+        sp.setImageUrl(Constants.SHARE_PICTURE);
         Platform weibo = ShareSDK.getPlatform(mActivity, SinaWeibo.NAME);
         weibo.setPlatformActionListener(this); // 设置分享事件回调
         // 执行分享
@@ -184,10 +185,10 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
      */
     private void shareWeixinMoment() {
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-        sp.setText("语音记账软件中的吴彦祖，超高颜值加上便捷操作，记录点滴收支让心情更美丽！");
+        sp.setText(Constants.SHARE_CONTENT);
         sp.setUrl("http://phone.app.example/youcai/phone_page/share.jsp");
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        sp.setImageUrl("http://203.0.113.10/youcai/user/getImg/shenhe/miaocai_logo.png");
+        sp.setImageUrl(Constants.SHARE_PICTURE);
         Platform wechatMoment = ShareSDK.getPlatform(mActivity, WechatMoments.NAME);
         wechatMoment.setPlatformActionListener(this); // 设置分享事件回调
         // 执行图文分享
@@ -199,9 +200,9 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
      */
     private void shareWeixinFriend() {
         Wechat.ShareParams sp = new Wechat.ShareParams();
-        sp.setText("语音记账软件中的吴彦祖，超高颜值加上便捷操作，记录点滴收支让心情更美丽！");
+        sp.setText(Constants.SHARE_CONTENT);
         sp.setUrl("http://phone.app.example/youcai/phone_page/share.jsp");
-        sp.setImageUrl("http://203.0.113.10/youcai/user/getImg/shenhe/miaocai_logo.png");
+        sp.setImageUrl(Constants.SHARE_PICTURE);
         sp.setShareType(Platform.SHARE_WEBPAGE);
         Platform wechat = ShareSDK.getPlatform(mActivity, Wechat.NAME);
         wechat.setPlatformActionListener(this); // 设置分享事件回调
@@ -214,9 +215,9 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
      */
     private void shareQQ() {
         QQ.ShareParams sp = new QQ.ShareParams();
-        sp.setText("语音记账软件中的吴彦祖，超高颜值加上便捷操作，记录点滴收支让心情更美丽！");
+        sp.setText(Constants.SHARE_CONTENT);
         sp.setTitleUrl("http://phone.app.example/youcai/phone_page/share.jsp");
-        sp.setImageUrl("http://203.0.113.10/youcai/user/getImg/shenhe/miaocai_logo.png");
+        sp.setImageUrl(Constants.SHARE_PICTURE);
         sp.setShareType(Platform.SHARE_WEBPAGE);
         Platform qq = ShareSDK.getPlatform(mActivity, QQ.NAME);
         qq.setPlatformActionListener(this); // 设置分享事件回调

@@ -27,6 +27,7 @@ import com.lormevik.miaocai.adapter.holder.MyTabHolder;
 import com.lormevik.miaocai.dao.Tally;
 import com.lormevik.miaocai.dao.TallyDaoUtils;
 import com.lormevik.miaocai.global.App;
+import com.lormevik.miaocai.global.Constants;
 import com.lormevik.miaocai.model.ClassifyStatistics;
 import com.lormevik.miaocai.model.HistoricalBillGroup;
 import com.lormevik.miaocai.model.MonthPieData;
@@ -91,9 +92,9 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
     private ImageView mIvSwitchChart;
 
     //年或月切换 图表与饼图的切换
-    private int mTypeYearOrMonth = 2;
-    private int mTypeBarOrPie=101;
-    private int mTypePayOrIncome=1001;
+    private int mTypeYearOrMonth = LAYOUT_MONTH;
+    private int mTypeBarOrPie=LAYOUT_BAR;
+    private int mTypePayOrIncome=LAYOUT_PAY;
     private static final int LAYOUT_YEAR=1;
     private static final int LAYOUT_MONTH=2;
     private static final int LAYOUT_BAR =101;
@@ -291,12 +292,12 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
                         String sourcesOfSpending = tally.getSourcesOfSpending();
                         int type = -1;
                         // A tally whose spending source contains "支付宝" opens its detail with type
-                        // 101; all others open with type 1.
+                        // TYPE_ALIPAY; all others open with type TALLYTYPE_MODIFY.
                         if (!TextUtils.isEmpty(sourcesOfSpending) && sourcesOfSpending.contains("支付宝")) {
-                            type = 101;
+                            type = Constants.TYPE_ALIPAY;
                         }
                         if (tally != null) {
-                            start(AccountDetailFragment.newInstall(tally, type == -1 ? 1 : type));
+                            start(AccountDetailFragment.newInstall(tally, type == -1 ? Constants.TALLYTYPE_MODIFY : type));
                         }
                     }
                 }
@@ -392,7 +393,7 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
                 }
             }
         });
-        mMonthPicker = new DatePicker(mActivity, 1);
+        mMonthPicker = new DatePicker(mActivity, DatePicker.YEAR_MONTH);
         mMonthPicker.setRangeStart(2013, 1);
         mMonthPicker.setRangeEnd(2090, 12);
         mMonthPicker.setTextColor(Color.parseColor("#353535"));
@@ -775,29 +776,28 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 week=week+"天";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 week=week+"一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 week=week+"二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 week=week+"三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 week=week+"四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 week=week+"五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 week=week+"六";
                 break;
         }
@@ -829,10 +829,10 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
                                 String sourcesOfSpending = dataBea.getSourcesOfSpending();
                                 int type = -1;
                                 if (!TextUtils.isEmpty(sourcesOfSpending) && sourcesOfSpending.contains("支付宝")) {
-                                    type = 101;
+                                    type = Constants.TYPE_ALIPAY;
                                 }
                                 if (dataBea!=null) {
-                                    start(AccountDetailFragment.newInstall(dataBea, type == -1 ? 1 : type));
+                                    start(AccountDetailFragment.newInstall(dataBea, type == -1 ? Constants.TALLYTYPE_MODIFY : type));
                                 }
                             }
                         }
@@ -842,7 +842,7 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
                         public void onClick(View v) {
                             // Guards the delete against a repeated tap.
                             if (!ButtonUtils.isFastDoubleClick()) {
-                                final SweetAlertDialog dialog = new SweetAlertDialog(mActivity, 2);
+                                final SweetAlertDialog dialog = new SweetAlertDialog(mActivity, SweetAlertDialog.SUCCESS_TYPE);
                                 dialog.setTitleText("已删除!")
                                         .setContentText("你已成功删除此条记录!")
                                         .showConfirmButton(false)

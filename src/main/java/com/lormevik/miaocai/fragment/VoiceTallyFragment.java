@@ -19,6 +19,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.lormevik.miaocai.R;
+import com.lormevik.miaocai.global.Constants;
 import com.lormevik.miaocai.model.ManualTally;
 import com.lormevik.miaocai.utils.NetConnectUtils;
 import com.lormevik.miaocai.utils.ToastUtils;
@@ -26,6 +27,8 @@ import com.lormevik.miaocai.widget.progress.KProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import me.yokeyword.fragmentation.SupportFragment;
 
 import okhttp3.Call;
 
@@ -141,7 +144,7 @@ public class VoiceTallyFragment extends BaseSwipeBackFragment {
                                     if (mManualTally != null) {
                                         // Runs after both success and error. The tally is used once,
                                         // so a later failed answer does not open it again.
-                                        start(AccountDetailFragment.newInstall(mManualTally, 0, true), 1);
+                                        start(AccountDetailFragment.newInstall(mManualTally, Constants.TALLYTYPE_ADD, true), SupportFragment.SINGLETOP);
                                         mManualTally = null;
                                     }
                                 }
@@ -179,9 +182,8 @@ public class VoiceTallyFragment extends BaseSwipeBackFragment {
      * 获得系统麦克风权限
      */
     private void requestMicrophonePermission() {
-        // 11011 is the request code that doNext checks. Both must keep the same value.
-        if (ContextCompat.checkSelfPermission(mActivity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 11011);
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, Constants.RECORD_AUDIO_REQUEST_CODE);
         } else {
             // Permission is already held, so recording starts immediately.
             mDialog.show();
@@ -235,7 +237,7 @@ public class VoiceTallyFragment extends BaseSwipeBackFragment {
     }
 
     private void doNext(int requestCode, int[] grantResults) {
-        if (requestCode == 11011) {
+        if (requestCode == Constants.RECORD_AUDIO_REQUEST_CODE) {
             // An empty array, as when the request is interrupted, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mDialog.show();

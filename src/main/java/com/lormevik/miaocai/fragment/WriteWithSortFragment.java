@@ -55,6 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 import okhttp3.Call;
 
 /** 手动记账
@@ -434,7 +436,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
      * Once the main page is started, the home page and the bill history are told to reload.
      */
     public void startHomePageAndUpdate(){
-        start(MainFragment.newInstance(), 2);
+        start(MainFragment.newInstance(), SupportFragment.SINGLETASK);
         NotifyUtils.notifyHomePageUpdate();
         NotifyUtils.notifyHistoryBillUpdate();
     }

@@ -57,7 +57,7 @@ public class Constants {
     public static final int TALLYTYPE_MODIFY = 1;
     public static final int TALLYTYPE_DELETE = 2;
 
-    public static final int TYPE_ALIPAY = 0 + 101;
+    public static final int TYPE_ALIPAY = 101;
     public static final int RECORD_AUDIO_REQUEST_CODE = 11011;
     public static final int REQUEST_CATEGROY = 1001;
     public static final String SHARE_URL = "http://phone.tally-service.example/youcai/phone_page/share.jsp";

@@ -14,6 +14,7 @@ import com.lormevik.miaocai.dao.Tally;
 import com.lormevik.miaocai.dao.TallyDaoUtils;
 import com.lormevik.miaocai.fragment.AccountDetailFragment;
 import com.lormevik.miaocai.fragment.MainFragment;
+import com.lormevik.miaocai.global.Constants;
 import com.lormevik.miaocai.global.App;
 import com.lormevik.miaocai.utils.ButtonUtils;
 import com.lormevik.miaocai.utils.ClassifyIconUtil;
@@ -110,20 +111,20 @@ public class HistoricalBillChildHolder extends BaseViewHolder<Tally> {
                 @Override
                 public void onClick(View v) {
                     if (!ButtonUtils.isFastDoubleClick()) {
-                        // Records with an Alipay source open the detail page with type 101, and
-                        // all others with 1. The -1 is only an intermediate marker and is never
+                        // Records with an Alipay source open the detail page with type TYPE_ALIPAY,
+                        // and all others with TALLYTYPE_MODIFY. The -1 is only an intermediate marker and is never
                         // passed on.
                         int typeId = (TextUtils.isEmpty(sources) || !sources.contains("支付宝")) ? -1 :
-                                101;
+                                Constants.TYPE_ALIPAY;
                         // When this list sits inside MainFragment, the parent starts the detail
                         // page so it is pushed at the parent's level rather than inside the child.
                         if (mFragment.getParentFragment() instanceof MainFragment) {
                             ((MainFragment) mFragment.getParentFragment()).start(AccountDetailFragment.
-                                    newInstall(childTally, typeId == -1 ? 1 :
+                                    newInstall(childTally, typeId == -1 ? Constants.TALLYTYPE_MODIFY :
                                             typeId));
                         }else {
                             mFragment.start(AccountDetailFragment.
-                                    newInstall(childTally, typeId == -1 ? 1 :
+                                    newInstall(childTally, typeId == -1 ? Constants.TALLYTYPE_MODIFY :
                                             typeId));
                         }
                     }
