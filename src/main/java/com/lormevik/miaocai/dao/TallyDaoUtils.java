@@ -806,8 +806,8 @@ public class TallyDaoUtils {
                 s2.add(Math.abs(sum1));
             } else {
                 //添加0到集合
-                s1.add((float) 0);
-                s2.add((float) 0);
+                s1.add(0f);
+                s2.add(0f);
             }
         }
 
@@ -1104,8 +1104,8 @@ public class TallyDaoUtils {
                 s2.add(Math.abs(sum1));
             } else {
                 //添加0到集合
-                s1.add((float) 0);
-                s2.add((float) 0);
+                s1.add(0f);
+                s2.add(0f);
             }
         }
 

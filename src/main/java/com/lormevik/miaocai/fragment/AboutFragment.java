@@ -89,8 +89,7 @@ public class AboutFragment extends BaseSwipeBackFragment {
         PackageManager packageManager = mActivity.getPackageManager();
         // Flags 0 request only the basic package info, which is enough for versionName.
         PackageInfo packInfo = packageManager.getPackageInfo(mActivity.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 

@@ -159,7 +159,7 @@ public class BudgetFragment extends BaseSwipeBackFragment implements
 		} else {
 			ivOverspendCat.setVisibility(View.INVISIBLE);
 			tvOverspendDialog.setVisibility(View.INVISIBLE);
-			mWaveLoadingView.setTopTitle("剩余预算");;
+			mWaveLoadingView.setTopTitle("剩余预算");
 			mWaveLoadingView.setBottomTitle("剩余"
 					+ NumberUtils.hold2DecimalDigits(mPercent) + "%");
 		}

@@ -47,7 +47,6 @@ public class MySkinFragment extends SwipeBackFragment implements IDynamicNewView
 
     @Override
     public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
-        return layoutInflater;
+        return getActivity().getLayoutInflater();
     }
 }

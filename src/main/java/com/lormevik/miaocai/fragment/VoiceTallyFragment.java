@@ -191,8 +191,7 @@ public class VoiceTallyFragment extends BaseSwipeBackFragment {
     }
 
     private String printResult(RecognizerResult results) {
-        String text = parseIatResult(results.getResultString());
-        return text;
+        return parseIatResult(results.getResultString());
     }
 
     /**

@@ -65,7 +65,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         Notification notification = builder.build();
 
         //获取通知管理器对象  来通知用户
-        context.getApplicationContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(id,notification);
     }

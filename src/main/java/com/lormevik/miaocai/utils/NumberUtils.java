@@ -23,10 +23,10 @@ public class NumberUtils {
             return df.format(out)+"万";
         } else if (out >= 100000000) {
             out = out/100000000;
-            return df.format(out).toString()+"亿";
+            return df.format(out)+"亿";
         }
 
-        return df.format(out).toString();
+        return df.format(out);
     }
 
 
@@ -44,10 +44,10 @@ public class NumberUtils {
             return df.format(out)+"万";
         } else if (out >= 100000000) {
             out = out/100000000;
-            return df.format(out).toString()+"亿";
+            return df.format(out)+"亿";
         }
 
-        return df.format(out).toString();
+        return df.format(out);
     }
 
     public static String formatNum(float in){
@@ -68,17 +68,17 @@ public class NumberUtils {
         } else if (out >= 100000000) {
             out = out/100000000;
             if(isLower){
-                return "-"+df.format(out).toString() + "亿";
+                return "-"+df.format(out) + "亿";
             }
-            return df.format(out).toString() + "亿";
+            return df.format(out) + "亿";
         }
 
 
         if(isLower){
-            return "-"+df.format(out).toString();
+            return "-"+df.format(out);
         }
 
-        return df.format(out).toString();
+        return df.format(out);
     }
 
     /**
@@ -102,17 +102,17 @@ public class NumberUtils {
         } else if (out >= 100000000) {
             out = out/100000000;
             if(isLower){
-                return "-"+df.format(out).toString() + "亿";
+                return "-"+df.format(out) + "亿";
             }
-            return df.format(out).toString() + "亿";
+            return df.format(out) + "亿";
         }
 
 
         if(isLower){
-            return "-"+df.format(out).toString();
+            return "-"+df.format(out);
         }
 
-        return df.format(out).toString();
+        return df.format(out);
     }
 
 
@@ -128,10 +128,10 @@ public class NumberUtils {
         if (out < 100000000 && out > 100000) {
             return df.format(out/10000.0F)+"万";
         } else if (out >= 100000000) {
-            return df.format(out/1E08F).toString()+"亿";
+            return df.format(out/1E08F)+"亿";
         }
 
-        return df.format(out).toString();
+        return df.format(out);
     }
 
     /**
@@ -146,10 +146,10 @@ public class NumberUtils {
         if (out < 100000000 && out > 100000) {
             return df.format(out/10000.0F)+"万";
         } else if (out >= 100000000) {
-            return df.format(out/1E08F).toString()+"亿";
+            return df.format(out/1E08F)+"亿";
         }
 
-        return df.format(out).toString();
+        return df.format(out);
     }
 
     /**
@@ -168,19 +168,17 @@ public class NumberUtils {
             out = Float.parseFloat(in.trim());
         }
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-        return df.format(out).toString();
+        return df.format(out);
     }
 
     public static String hold2DecimalDigits(float in){
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-        return df.format(in).toString();
+        return df.format(in);
     }
 
     public static String float2Str(float f){
         // A dot for decimals and a comma for grouping on every device, so only the grouping is stripped.
         DecimalFormat df = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
-        String format = df.format(f);
-        String replace = format.replace(",","");
-        return replace;
+        return df.format(f).replace(",","");
     }
 }
