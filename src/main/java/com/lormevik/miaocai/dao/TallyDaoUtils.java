@@ -258,10 +258,10 @@ public class TallyDaoUtils {
     public static boolean updateOneInLocal(Map<String, String> map) {
         // "id" holds the server tallyId and must be present. The value "0" means the tally exists
         // only on this device, so it is looked up by its local primary key "localDBId" instead.
-        String _id = map.get("id");
-        String id = map.get("localDBId");
-        if (!_id.equals("0")) {
-            List<Tally> tallies = new TallyDBManager().getQueryBuilder().where(TallyDao.Properties.TallyId.eq(_id)).build().list();
+        String tallyId = map.get("id");
+        String localDBId = map.get("localDBId");
+        if (!tallyId.equals("0")) {
+            List<Tally> tallies = new TallyDBManager().getQueryBuilder().where(TallyDao.Properties.TallyId.eq(tallyId)).build().list();
             // Exactly one match is required. When zero or several rows have this tallyId, a toast
             // is shown and nothing changes.
             if (tallies.size() == 1) {
@@ -285,7 +285,7 @@ public class TallyDaoUtils {
                 return false;
             }
         } else {
-            List<Tally> tallies = new TallyDBManager().getQueryBuilder().where(TallyDao.Properties.Id.eq(id)).build().list();
+            List<Tally> tallies = new TallyDBManager().getQueryBuilder().where(TallyDao.Properties.Id.eq(localDBId)).build().list();
             if (tallies.size() == 1) {
                 Tally tally = tallies.get(0);
 
@@ -624,7 +624,7 @@ public class TallyDaoUtils {
      * Same flow for the sort-based entry screen. Here the id sent is the highest tallyId among
      * this user's rows that are not soft-deleted.
      */
-    public static void requestNewDataAndSaveSkipHome1(final WriteWithSortFragment fragment, final SweetAlertDialog pDialog, final Map<String, String> params, int loginId) {
+    public static void requestNewDataAndSaveSkipHome(final WriteWithSortFragment fragment, final SweetAlertDialog pDialog, final Map<String, String> params, int loginId) {
         //查询本地数据库中最后一条数据
         QueryBuilder<Tally> qb = new TallyDBManager().getQueryBuilder();
         List<Tally> lists = qb.where(qb.and(TallyDao.Properties.LoginId.eq(loginId),
@@ -734,14 +734,14 @@ public class TallyDaoUtils {
         // Builds one expense total and one income total per calendar day. Each list gets exactly
         // one entry per day of the month, 28 for "201702", with 0 for days that have no tallies.
         int flag = 0;//用于标记是否向中间集合添加了数据
-        float sum1 = 0;//此次循环的各天收入的总和
-        float sum2 = 0;//此次循环的各天支出的总和
+        float dayIncome = 0;//此次循环的各天收入的总和
+        float dayPay = 0;//此次循环的各天支出的总和
         float monthPay = 0;//当月支出的总和
         float monthIncome = 0;//当月收入的总和
-        ArrayList<Float> s1 = new ArrayList<>();//该月每天支出的总和的集合
-        ArrayList<Float> s2 = new ArrayList<>();//该月每天收入的总和的集合
-        ArrayList<Tally> TODAY_PAY = new ArrayList<>();//预计每天支出账单列表集合
-        ArrayList<Tally> TODAY_INCOME = new ArrayList<>();//预计每天收入账单列表集合
+        ArrayList<Float> dayPaySums = new ArrayList<>();//该月每天支出的总和的集合
+        ArrayList<Float> dayIncomeSums = new ArrayList<>();//该月每天收入的总和的集合
+        ArrayList<Tally> dayPayTallies = new ArrayList<>();//预计每天支出账单列表集合
+        ArrayList<Tally> dayIncomeTallies = new ArrayList<>();//预计每天收入账单列表集合
 
         //双重循环用于筛选出每天的账单
         for (int i = 1; i <= days; i++) {
@@ -750,8 +750,8 @@ public class TallyDaoUtils {
             day = year + month + DateUtils.fillZero(i);//年月日
             //判断是否有账单数据
             if (allTallies != null && allTallies.size() > 0) {
-                sum1 = 0;//每次使用完后都清0,重新统计下一天的数据
-                sum2 = 0;
+                dayIncome = 0;//每次使用完后都清0,重新统计下一天的数据
+                dayPay = 0;
                 Float paid;
                 for (int j = 0; j < allTallies.size(); j++) {
                     Tally tally = allTallies.get(j);
@@ -763,7 +763,7 @@ public class TallyDaoUtils {
                         //判断是否时当天的账单
                         if (time.startsWith(day)) {
                             //是当天的账单,则添加到收入的总和中,并添加到月收入的总和中
-                            sum1 += paid;
+                            dayIncome += paid;
                             monthIncome += paid;
                             flag = 1;
                         }
@@ -771,7 +771,7 @@ public class TallyDaoUtils {
                         if (flag != 0) {
                             //则把账单添加到全账账单集合中,
                             if (time.startsWith(date)) {
-                                TODAY_INCOME.add(tally);
+                                dayIncomeTallies.add(tally);
                             }
                             //并把该条数据从总的数据集合中删除
                             allTallies.remove(j);
@@ -784,7 +784,7 @@ public class TallyDaoUtils {
                         //判断是否是当天的账单
                         if (time.startsWith(day)) {
                             //是当天的账单,则添加到支出的总和中,并添加到月支出总和中
-                            sum2 += paid;
+                            dayPay += paid;
                             monthPay += paid;
                             flag = 1;
                         }
@@ -795,19 +795,19 @@ public class TallyDaoUtils {
                             j = j - 1;
                             //同时添加到支出账单集合中
                             if (time.startsWith(date)) {
-                                TODAY_PAY.add(tally);
+                                dayPayTallies.add(tally);
                             }
                             flag = 0;
                         }
                     }
                 }
                 //添加这一天收入支出的总和到集合
-                s1.add(Math.abs(sum2));
-                s2.add(Math.abs(sum1));
+                dayPaySums.add(Math.abs(dayPay));
+                dayIncomeSums.add(Math.abs(dayIncome));
             } else {
                 //添加0到集合
-                s1.add(0f);
-                s2.add(0f);
+                dayPaySums.add(0f);
+                dayIncomeSums.add(0f);
             }
         }
 
@@ -815,10 +815,10 @@ public class TallyDaoUtils {
         data.setDate(date);
         data.setMonthPaySum(monthPay);
         data.setMonthIncomeSum(monthIncome);
-        data.setDayPaySums(s1);
-        data.setDayIncomeSums(s2);
-        data.setDayPayTallies(TODAY_PAY);
-        data.setDayIncomeTallies(TODAY_INCOME);
+        data.setDayPaySums(dayPaySums);
+        data.setDayIncomeSums(dayIncomeSums);
+        data.setDayPayTallies(dayPayTallies);
+        data.setDayIncomeTallies(dayIncomeTallies);
 
         return data;
     }
@@ -840,8 +840,8 @@ public class TallyDaoUtils {
         String[] payNames = Constants.payClassifyNames;
         String[] incomNames = Constants.incomeClassifyNames;
 
-        ArrayList<ClassifyStatistics> s1 = new ArrayList<>();//分类后支出
-        ArrayList<ClassifyStatistics> s2 = new ArrayList<>();//分类后收入
+        ArrayList<ClassifyStatistics> payClassifySums = new ArrayList<>();//分类后支出
+        ArrayList<ClassifyStatistics> incomeClassifySums = new ArrayList<>();//分类后收入
 
         float monthPay = 0;
         float monthIncome = 0;
@@ -849,11 +849,11 @@ public class TallyDaoUtils {
         //初始化各个总额集合
         for (String payName : payNames) {
             ClassifyStatistics statistics = new ClassifyStatistics(payName, 0.0f, ColorUtil.getColorByClassifyName(payName));
-            s1.add(statistics);
+            payClassifySums.add(statistics);
         }
         for (String incomName : incomNames) {
             ClassifyStatistics statistics = new ClassifyStatistics(incomName, 0.0f, ColorUtil.getColorByClassifyName(incomName));
-            s2.add(statistics);
+            incomeClassifySums.add(statistics);
         }
 
         //如果当月数据不为空
@@ -868,15 +868,15 @@ public class TallyDaoUtils {
                     //将收入账单的总和加到月收入的总和
                     monthIncome += paid;
                     //再将其添加到具体的分类中
-                    for (int i = 0; i < s2.size(); i++) {
-                        ClassifyStatistics statistics = s2.get(i);
+                    for (int i = 0; i < incomeClassifySums.size(); i++) {
+                        ClassifyStatistics statistics = incomeClassifySums.get(i);
                         String classifyName = statistics.getClassifyName();
                         float sum = statistics.getSum();
                         //判断二级分类名是否相等
                         if (two.equals(classifyName)) {
                             //相等,将其添加到集合中
                             statistics.setSum(sum + paid);
-                            s2.set(i, statistics);
+                            incomeClassifySums.set(i, statistics);
                         }
                     }
                 } else {
@@ -884,13 +884,13 @@ public class TallyDaoUtils {
                     //将支出账单的总和添加到月支出的总和
                     monthPay += Math.abs(paid);
                     //再将其添加入具体的分类中
-                    for (int i = 0; i < s1.size(); i++) {
-                        ClassifyStatistics statistics = s1.get(i);
+                    for (int i = 0; i < payClassifySums.size(); i++) {
+                        ClassifyStatistics statistics = payClassifySums.get(i);
                         String classifyName = statistics.getClassifyName();
                         float sum = statistics.getSum();
                         if (first.equals(classifyName)) {
                             statistics.setSum(sum + Math.abs(paid));
-                            s1.set(i, statistics);
+                            payClassifySums.set(i, statistics);
                         }
                     }
                 }
@@ -906,23 +906,23 @@ public class TallyDaoUtils {
         };
         // Sorts by descending sum. Collections.sort is stable, so categories with equal sums keep
         // their order from the constant arrays.
-        Collections.sort(s1, comparator);
+        Collections.sort(payClassifySums, comparator);
         //将s2中的元素按总额从大到小排序
-        Collections.sort(s2, comparator);
+        Collections.sort(incomeClassifySums, comparator);
 
         //将最后的两个分类移除
-        s1.remove(s1.size() - 1);
+        payClassifySums.remove(payClassifySums.size() - 1);
         // Together with the removal just before, this drops the two smallest expense categories.
         // When several categories tie at 0, the dropped ones are the last of them in array order.
         // payClassifyNames needs at least two entries, or this throws.
-        s1.remove(s1.size() - 1);
+        payClassifySums.remove(payClassifySums.size() - 1);
 
         MonthPieData pieData = new MonthPieData();
         pieData.setDate(date);
         pieData.setMonthIncomeSum(monthIncome);
         pieData.setMonthPaySum(monthPay);
-        pieData.setIncomeClassifySums(s2);
-        pieData.setPayClassifySums(s1);
+        pieData.setIncomeClassifySums(incomeClassifySums);
+        pieData.setPayClassifySums(payClassifySums);
 
         return pieData;
     }
@@ -944,8 +944,8 @@ public class TallyDaoUtils {
         String[] payNames = Constants.payClassifyNames;
         String[] incomNames = Constants.incomeClassifyNames;
 
-        ArrayList<ClassifyStatistics> s1 = new ArrayList<>();//分类后支出
-        ArrayList<ClassifyStatistics> s2 = new ArrayList<>();//分类后收入
+        ArrayList<ClassifyStatistics> payClassifySums = new ArrayList<>();//分类后支出
+        ArrayList<ClassifyStatistics> incomeClassifySums = new ArrayList<>();//分类后收入
 
         float yearPay = 0;
         float yearIncome = 0;
@@ -953,11 +953,11 @@ public class TallyDaoUtils {
         //初始化各个总额集合
         for (String payName : payNames) {
             ClassifyStatistics statistics = new ClassifyStatistics(payName, 0.0f, ColorUtil.getColorByClassifyName(payName));
-            s1.add(statistics);
+            payClassifySums.add(statistics);
         }
         for (String incomName : incomNames) {
             ClassifyStatistics statistics = new ClassifyStatistics(incomName, 0.0f, ColorUtil.getColorByClassifyName(incomName));
-            s2.add(statistics);
+            incomeClassifySums.add(statistics);
         }
 
         //如果当年的数据不为空
@@ -972,15 +972,15 @@ public class TallyDaoUtils {
                     //将收入账单的总和加到年收入的总和
                     yearIncome += paid;
                     //再将其添加到具体的分类中
-                    for (int i = 0; i < s2.size(); i++) {
-                        ClassifyStatistics statistics = s2.get(i);
+                    for (int i = 0; i < incomeClassifySums.size(); i++) {
+                        ClassifyStatistics statistics = incomeClassifySums.get(i);
                         String classifyName = statistics.getClassifyName();
                         float sum = statistics.getSum();
                         //判断二级分类名是否相等
                         if (two.equals(classifyName)) {
                             //相等,将其添加到集合中
                             statistics.setSum(sum + paid);
-                            s2.set(i, statistics);
+                            incomeClassifySums.set(i, statistics);
                         }
                     }
                 } else {
@@ -988,13 +988,13 @@ public class TallyDaoUtils {
                     //将支出账单的总和添加到年支出的总和
                     yearPay += Math.abs(paid);
                     //再将其添加入具体的分类中
-                    for (int i = 0; i < s1.size(); i++) {
-                        ClassifyStatistics statistics = s1.get(i);
+                    for (int i = 0; i < payClassifySums.size(); i++) {
+                        ClassifyStatistics statistics = payClassifySums.get(i);
                         String classifyName = statistics.getClassifyName();
                         float sum = statistics.getSum();
                         if (first.equals(classifyName)) {
                             statistics.setSum(sum + Math.abs(paid));
-                            s1.set(i, statistics);
+                            payClassifySums.set(i, statistics);
                         }
                     }
                 }
@@ -1008,20 +1008,20 @@ public class TallyDaoUtils {
                 return Float.compare(rhs.getSum(), lhs.getSum());
             }
         };
-        Collections.sort(s1, comparator);
+        Collections.sort(payClassifySums, comparator);
         //将s2中的元素按总额从大到小排序
-        Collections.sort(s2, comparator);
+        Collections.sort(incomeClassifySums, comparator);
 
         //将最后的两个分类移除
-        s1.remove(s1.size() - 1);
-        s1.remove(s1.size() - 1);
+        payClassifySums.remove(payClassifySums.size() - 1);
+        payClassifySums.remove(payClassifySums.size() - 1);
 
         YearPieData pieData = new YearPieData();
         pieData.setDate(date);
         pieData.setYearIncomeSum(yearIncome);
         pieData.setYearPaySum(yearPay);
-        pieData.setIncomeClassifySums(s2);
-        pieData.setPayClassifySums(s1);
+        pieData.setIncomeClassifySums(incomeClassifySums);
+        pieData.setPayClassifySums(payClassifySums);
 
         Log.i(TAG, "analyseMonthClassify: yearPieData:" + pieData.toString());
 
@@ -1042,22 +1042,22 @@ public class TallyDaoUtils {
         // followed by a two-digit month. Unlike analyseYearClassify, this method does not truncate
         // it.
         int flag = 0;//用于标记是否向中间集合添加了数据
-        float sum1 = 0;//此次循环的每月收入的总和
-        float sum2 = 0;//此次循环的每月支出的总和
+        float monthIncome = 0;//此次循环的每月收入的总和
+        float monthPay = 0;//此次循环的每月支出的总和
         float yearPay = 0;//该年支出的总和
         float yearIncome = 0;//该年收入的总和
-        ArrayList<Float> s1 = new ArrayList<>();//该年每月支出的总和的集合
-        ArrayList<Float> s2 = new ArrayList<>();//该年每月收入的总和的集合
-        ArrayList<ArrayList<Float>> m = new ArrayList<>();//两个集合组合在一起
-        ArrayList<Tally> YEAR_TALLIES = new ArrayList<>();//预计每年账单列表集合
+        ArrayList<Float> monthPaySums = new ArrayList<>();//该年每月支出的总和的集合
+        ArrayList<Float> monthIncomeSums = new ArrayList<>();//该年每月收入的总和的集合
+        ArrayList<ArrayList<Float>> monthPayAndIncomeSums = new ArrayList<>();//两个集合组合在一起
+        ArrayList<Tally> yearTallies = new ArrayList<>();//预计每年账单列表集合
 
         //双重循环用于筛选出每月的账单
         for (int i = 1; i <= 12; i++) {
-            String day = argTime + DateUtils.fillZero(i);//年月
+            String month = argTime + DateUtils.fillZero(i);//年月
             //判断是否有账单数据
             if (allTallies != null && allTallies.size() > 0) {
-                sum1 = 0;//每次使用完后都清0,重新统计下一月的数据
-                sum2 = 0;
+                monthIncome = 0;//每次使用完后都清0,重新统计下一月的数据
+                monthPay = 0;
                 Float paid;
                 for (int j = 0; j < allTallies.size(); j++) {
                     Tally tally = allTallies.get(j);
@@ -1067,20 +1067,20 @@ public class TallyDaoUtils {
                     if (firstClassifyName.equals("收入")) {
                         //如果账单是收入账单
                         //判断是否时该月的账单
-                        if (time.startsWith(day)) {
+                        if (time.startsWith(month)) {
                             //是当月的账单,则添加到收入的总和中,并添加到年收入的总和中
                             yearIncome += paid;
-                            sum1 += paid;
+                            monthIncome += paid;
                             flag = 1;
                         }
 
                     } else {
                         //如果账单是支出账单
                         //判断是否是当月的账单
-                        if (time.startsWith(day)) {
+                        if (time.startsWith(month)) {
                             //是当月的账单,则添加到支出的总和中,并添加到年支出总和中
                             yearPay += paid;
-                            sum2 += paid;
+                            monthPay += paid;
                             flag = 1;
                         }
                     }
@@ -1090,7 +1090,7 @@ public class TallyDaoUtils {
                         if (time.startsWith(argTime)) {
                             // Tallies are collected month by month in ascending time, which gives
                             // formatAllTalliesByMonth the ordered input it needs.
-                            YEAR_TALLIES.add(tally);
+                            yearTallies.add(tally);
                         }
                         //并把该条数据从总的数据集合中删除
                         allTallies.remove(j);
@@ -1100,32 +1100,32 @@ public class TallyDaoUtils {
 
                 }
                 //添加支出收入的总和到集合
-                s1.add(Math.abs(sum2));
-                s2.add(Math.abs(sum1));
+                monthPaySums.add(Math.abs(monthPay));
+                monthIncomeSums.add(Math.abs(monthIncome));
             } else {
                 //添加0到集合
-                s1.add(0f);
-                s2.add(0f);
+                monthPaySums.add(0f);
+                monthIncomeSums.add(0f);
             }
         }
 
-        // m holds two lists of 12 entries each: index 0 is expense per month and index 1 is income
-        // per month, both as magnitudes.
-        m.add(s1);
-        m.add(s2);
+        // monthPayAndIncomeSums holds two lists of 12 entries each: index 0 is expense per month
+        // and index 1 is income per month, both as magnitudes.
+        monthPayAndIncomeSums.add(monthPaySums);
+        monthPayAndIncomeSums.add(monthIncomeSums);
 
         //将年所有账单列表集合按照月分类一下
-        Map<HistoricalBillGroup, List<Tally>> allGroups = formatAllTalliesByMonth(YEAR_TALLIES);
+        Map<HistoricalBillGroup, List<Tally>> allGroups = formatAllTalliesByMonth(yearTallies);
         //对集合进行按月份倒序排序
         Map<HistoricalBillGroup, List<Tally>> sortedMap = sortMapByKey(allGroups);
 
-        // formatAllTalliesByMonth has emptied YEAR_TALLIES by now. yearAllTallies is null when the
+        // formatAllTalliesByMonth has emptied yearTallies by now. yearAllTallies is null when the
         // year has no tallies, because sortMapByKey returns null for an empty map.
         YearTallyData data = new YearTallyData();
         data.setDate(argTime);
         data.setYearPaySum(yearPay);
         data.setYearIncomeSum(yearIncome);
-        data.setMonthPayAndIncomeSums(m);
+        data.setMonthPayAndIncomeSums(monthPayAndIncomeSums);
         data.setYearAllTallies(sortedMap);
 
         return data;

@@ -344,8 +344,8 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
         picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
-                String oldTime = year + "-" + month + "-" + day;
-                tvDate.setText(oldTime);
+                String pickedDate = year + "-" + month + "-" + day;
+                tvDate.setText(pickedDate);
                 select_year = Integer.parseInt(year);
                 select_month = Integer.parseInt(month);
                 select_data = Integer.parseInt(day);
@@ -493,11 +493,11 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
         // Sign rule: amounts are shown unsigned (see Math.abs in initEventAndData), so a local
         // non-income entry of 12.5 is saved as -12.5. Income and Alipay amounts keep the sign they
         // have, and an amount that is already negative is left as it is.
-        float mTempPay = Float.parseFloat(mMoney);
-        if (!"支付宝".equals(mSources) && !mFirstClassifyName.equals("收入") && mTempPay >= 0) {
-            mTempPay = mTempPay * (-1);
+        float pay = Float.parseFloat(mMoney);
+        if (!"支付宝".equals(mSources) && !mFirstClassifyName.equals("收入") && pay >= 0) {
+            pay = pay * (-1);
         }
-        String paid = NumberUtils.float2Str(mTempPay);
+        String paid = NumberUtils.float2Str(pay);
 
         map.put("token", PrefUtils.getString(mActivity, "token", ""));
         map.put("loginId", loginId + "");
@@ -599,12 +599,12 @@ public class AccountDetailFragment extends BaseSwipeBackFragment implements View
     private void saveTallyInLocalAndTag(Map<String, String> map) {
         if (tallyType == Constants.TALLYTYPE_ADD) {
             //新增的记账
-            boolean newTallyId = TallyDaoUtils.insertOneInLocal(map);
-            Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库新增::" + newTallyId);
+            boolean inserted = TallyDaoUtils.insertOneInLocal(map);
+            Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库新增::" + inserted);
         } else if (tallyType == Constants.TALLYTYPE_MODIFY) {
             //如果是被修改过的记账
-            boolean modifyInfo = TallyDaoUtils.updateOneInLocal(map);
-            Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库修改::" + modifyInfo);
+            boolean updated = TallyDaoUtils.updateOneInLocal(map);
+            Log.i(TAG, "saveTallyInLocalAndTag: 本地数据库修改::" + updated);
         }
     }
 

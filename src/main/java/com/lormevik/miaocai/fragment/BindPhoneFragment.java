@@ -51,9 +51,9 @@ public class BindPhoneFragment extends BaseSwipeBackFragment {
 
 	public static BindPhoneFragment newInstall() {
 		Bundle args = new Bundle();
-		BindPhoneFragment Fragment = new BindPhoneFragment();
-		Fragment.setArguments(args);
-		return Fragment;
+		BindPhoneFragment fragment = new BindPhoneFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

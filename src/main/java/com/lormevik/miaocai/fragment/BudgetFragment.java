@@ -282,13 +282,13 @@ public class BudgetFragment extends BaseSwipeBackFragment implements
 		}
 	}
 	private void setXAxesDate() {
-		String yearMonth1 = mTime.substring(0, 4);
-		String yearMonth2 = mTime.substring(4, 6);
-		int mdays = DateUtils.calculateDaysInMonth(Integer.parseInt(yearMonth1), Integer.parseInt(yearMonth2));
-		mTvBeginning.setText(yearMonth2 + "月1日");
+		String year = mTime.substring(0, 4);
+		String month = mTime.substring(4, 6);
+		int days = DateUtils.calculateDaysInMonth(Integer.parseInt(year), Integer.parseInt(month));
+		mTvBeginning.setText(month + "月1日");
 		// Integer halving comes first: 31 days gives 15, 30 gives 15 and 28 gives 14.
-		mTvMiddle.setText(yearMonth2 + "月" + (int) (mdays / 2 + 0.5f) + "日");
-		mTvEnd.setText(yearMonth2 + "月" + mdays + "日");
+		mTvMiddle.setText(month + "月" + (int) (days / 2 + 0.5f) + "日");
+		mTvEnd.setText(month + "月" + days + "日");
 	}
 	private void setBarChartDatas(ColumnChartView barchartview, ArrayList<Float> data,int color) {
 

@@ -73,12 +73,12 @@ public class BudgetSettingFragment extends BaseSwipeBackFragment {
         String remainBudget = PrefUtils.getString(App.getInstance(), "remain_budget", "3000.00");
         // Both values are stored as strings and default to "3000.00" when absent. A stored value
         // that is not numeric makes Float.parseFloat throw here.
-        float budget1 = Float.parseFloat(budget);
+        float budgetValue = Float.parseFloat(budget);
         float remain = Float.parseFloat(remainBudget);
         // This is the amount already spent. It is kept so the remaining budget can be recomputed
         // when the budget changes. Example: budget 3000.00 with 1200.00 remaining gives payMoney
         // 1800.00.
-        payMoney = budget1 - remain;
+        payMoney = budgetValue - remain;
         //显示预算
         String s = NumberUtils.float2Str(Float.parseFloat(budget));
         etBudget.setText(s);
@@ -136,16 +136,16 @@ public class BudgetSettingFragment extends BaseSwipeBackFragment {
 
                             // An empty field falls back to 3000.00. Text that is not a number
                             // would throw here.
-                            float budget1 = 3000.00f;
+                            float newBudget = 3000.00f;
                             if (!TextUtils.isEmpty(budget)) {
-                                budget1 = Float.parseFloat(budget);
+                                newBudget = Float.parseFloat(budget);
                             }
                             // The new remaining budget is the new budget minus what was already
                             // spent. Example: new budget 2500 with payMoney 1800 stores 700. If
                             // the spending exceeds the new budget, the result goes negative.
-                            float f = budget1 - payMoney;
-                            PrefUtils.putString(App.getInstance(), "budget", NumberUtils.float2Str(budget1));
-                            PrefUtils.putString(App.getInstance(), "remain_budget", NumberUtils.float2Str(f));
+                            float newRemainBudget = newBudget - payMoney;
+                            PrefUtils.putString(App.getInstance(), "budget", NumberUtils.float2Str(newBudget));
+                            PrefUtils.putString(App.getInstance(), "remain_budget", NumberUtils.float2Str(newRemainBudget));
                             // The 1700 ms delay lets the success dialog be seen before the screen
                             // closes and the side menu and home page are told to refresh.
                             App.mainHandler.postDelayed(new Runnable() {

@@ -54,11 +54,11 @@ public class CategroyFragment extends BaseSwipeBackFragment {
     /**
      * The value is stored under "classify", and onCreate reads it back from the arguments.
      */
-    public static CategroyFragment newInstall(String Classify) {
+    public static CategroyFragment newInstall(String classify) {
         CategroyFragment categroyFragment = new CategroyFragment();
         //传递参数
         Bundle bundle = new Bundle();
-        bundle.putString("classify", Classify);
+        bundle.putString("classify", classify);
         categroyFragment.setArguments(bundle);
         return categroyFragment;
     }

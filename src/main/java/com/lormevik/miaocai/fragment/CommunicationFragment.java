@@ -91,11 +91,11 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Gson l_gson = new Gson();
-                            BeanCommunication l_beanCommunication = l_gson.fromJson(response, BeanCommunication.class);
+                            Gson gson = new Gson();
+                            BeanCommunication beanCommunication = gson.fromJson(response, BeanCommunication.class);
                             // The code is compared as a string. "200" is success; any other code,
                             // or none, is a failure.
-                            if ("200".equals(l_beanCommunication.getCode())) {
+                            if ("200".equals(beanCommunication.getCode())) {
                                 mDialog.setTitleText("提交成功")
                                         .setContentText("感谢您的宝贵意见")
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
@@ -108,10 +108,10 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
                                         pop();
                                     }
                                 }, 1400);
-                                ToastUtils.showToast(l_beanCommunication.getMsg());
+                                ToastUtils.showToast(beanCommunication.getMsg());
                             } else {
                                 mDialog.setTitleText("提交失败")
-                                        .setContentText(l_beanCommunication.getMsg())
+                                        .setContentText(beanCommunication.getMsg())
                                         .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 // The failure branch only closes the dialog. The user stays on the
                                 // page to edit and resend.
@@ -121,7 +121,7 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
                                         mDialog.dismiss();
                                     }
                                 }, 1400);
-                                ToastUtils.showToast(l_beanCommunication.getMsg());
+                                ToastUtils.showToast(beanCommunication.getMsg());
                             }
                         }
                     });
@@ -150,10 +150,10 @@ public class CommunicationFragment extends BaseSwipeBackFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(ChangeNavigationIconEvent changeSkinStateEvent) {
+    public void onUserEvent(ChangeNavigationIconEvent event) {
 
         // Updates the back icon for the new skin state. This runs on the main thread.
-        setBackNavigationIcon(changeSkinStateEvent.getSkinState());
+        setBackNavigationIcon(event.getSkinState());
     }
 
 

@@ -322,16 +322,16 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
     }
 
     private void updateHomePageInfo(HomePage homePage) {
-        String mExpenditure = homePage.getExpenditure();
+        String expenditure = homePage.getExpenditure();
         homePage.getBudget();
-        String mTodayExpenditure = homePage.getTodayExpenditure();
-        float mRemainBudget = homePage.getRemainBudget();
-        PrefUtils.putString(mActivity, "remain_budget", NumberUtils.float2Str(mRemainBudget));
+        String todayExpenditure = homePage.getTodayExpenditure();
+        float remainBudget = homePage.getRemainBudget();
+        PrefUtils.putString(mActivity, "remain_budget", NumberUtils.float2Str(remainBudget));
         tvMonthIncome.setText(homePage.getIncome());
-        tvMonthPay.setText(mExpenditure + "");
+        tvMonthPay.setText(expenditure + "");
         tvTodayIncome.setText(homePage.getTodayIncome());
-        tvTodayPay.setText(mTodayExpenditure + "");
-        tvRemainBudget.setText(NumberUtils.formatNum(mRemainBudget));
+        tvTodayPay.setText(todayExpenditure + "");
+        tvRemainBudget.setText(NumberUtils.formatNum(remainBudget));
     }
 
     /*
@@ -479,7 +479,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
         if (tally != null) {
             String s = tally.getSourcesOfSpending();
             String classifyName = tally.getFirstClassifyName();
-            String mMoney = NumberUtils.formatNumAbs(tally.getAmountPaid().floatValue());
+            String money = NumberUtils.formatNumAbs(tally.getAmountPaid().floatValue());
             int skinState = PrefUtils.getInt(App.getInstance(), "skin_state", 0);
             if (classifyName.equals("收入")) {
                 holder.setBackgroundRes(R.id.ll_content, ThemeBgUtils.getLocalIncomeTallyBg(skinState));
@@ -490,7 +490,7 @@ public class MainDetailFragment extends BaseMainFragment implements View.OnClick
                 holder.setText(R.id.tv_tally_classifyName, tally.getFirstClassifyName());
                 holder.setTextColorRes(R.id.tv_tally_money, R.color.home_pay_txt);
             }
-            holder.setText(R.id.tv_tally_money, "￥" + mMoney);
+            holder.setText(R.id.tv_tally_money, "￥" + money);
 
             if (!TextUtils.isEmpty(s) && s.contains("支付宝")) {
                 holder.setVisible(R.id.tv_other_sources, true);

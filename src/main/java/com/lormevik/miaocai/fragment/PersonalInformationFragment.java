@@ -261,9 +261,9 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
         picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
-                String grr = year + "-" + month+ "-" + day;
+                String birthday = year + "-" + month+ "-" + day;
                 ToastUtils.showToast(year + "-" + month+ "-" + day);
-                birthday_tv.setText(grr);
+                birthday_tv.setText(birthday);
                 select_year=Integer.parseInt(year);
                 select_month=Integer.parseInt(month);
                 select_data=Integer.parseInt(day);
@@ -272,14 +272,14 @@ public class PersonalInformationFragment extends BaseSwipeBackFragment implement
         picker.show();
     }
     @Override
-    public void CityChoose(final String province, final String City) {
-        Log.d("pro",province+City);
+    public void CityChoose(final String province, final String city) {
+        Log.d("pro",province+city);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 default_province=province;
-                default_city=City;
-                city_tv.setText(province+City);
+                default_city=city;
+                city_tv.setText(province+city);
             }
         });
 

@@ -241,14 +241,14 @@ public class SettingFragment extends BaseSwipeBackFragment implements View.OnCli
                 .findViewById(R.id.wechatMoment_text);
         TextView weiboText = (TextView) contentView
                 .findViewById(R.id.xinlangweibo_text);
-        Button ExitShareBtn = (Button) contentView
+        Button exitShareBtn = (Button) contentView
                 .findViewById(R.id.exitshare_btn);
         FrameLayout shareGray = (FrameLayout) contentView.findViewById(R.id.share_gray);
         qqText.setOnClickListener(this);
         weixinText.setOnClickListener(this);
         wechatMomentText.setOnClickListener(this);
         weiboText.setOnClickListener(this);
-        ExitShareBtn.setOnClickListener(this);
+        exitShareBtn.setOnClickListener(this);
         shareGray.setOnClickListener(this);
 
         View view = View.inflate(mActivity, R.layout.fragment_setting, null);

@@ -813,26 +813,26 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
             mIvNotallyMonth.setVisibility(View.GONE);
             mOnedayTallyAdapter = new CommonAdapter<Tally>(mActivity, datas, R.layout.item_oneday_tally) {
                 @Override
-                public void convert(ViewHolder holder, final Tally dataBea, final int position, View itemView) {
-                    initOnedayTallyListData(holder, dataBea);
-                    Log.i(TAG, "onClick: Tally:"+ dataBea.toString());
+                public void convert(ViewHolder holder, final Tally dataBean, final int position, View itemView) {
+                    initOnedayTallyListData(holder, dataBean);
+                    Log.i(TAG, "onClick: Tally:"+ dataBean.toString());
                     final SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.getConvertView();
                     //先把开关关闭
                     swipeMenuLayout.quickClose();
                     holder.setOnClickListener(R.id.ll_content_oneday, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Log.i(TAG, "onClick: Tally:"+ dataBea.toString());
+                            Log.i(TAG, "onClick: Tally:"+ dataBean.toString());
                             // Same double-tap guard and source-to-type rule as the yearly list's
                             // child click.
                             if (!ButtonUtils.isFastDoubleClick()) {
-                                String sourcesOfSpending = dataBea.getSourcesOfSpending();
+                                String sourcesOfSpending = dataBean.getSourcesOfSpending();
                                 int type = -1;
                                 if (!TextUtils.isEmpty(sourcesOfSpending) && sourcesOfSpending.contains("支付宝")) {
                                     type = Constants.TYPE_ALIPAY;
                                 }
-                                if (dataBea!=null) {
-                                    start(AccountDetailFragment.newInstall(dataBea, type == -1 ? Constants.TALLYTYPE_MODIFY : type));
+                                if (dataBean!=null) {
+                                    start(AccountDetailFragment.newInstall(dataBean, type == -1 ? Constants.TALLYTYPE_MODIFY : type));
                                 }
                             }
                         }
@@ -850,7 +850,7 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
                                         .setCancelClickListener(null)
                                         .setConfirmClickListener(null);
                                 //更新本地数据库
-                                TallyDaoUtils.deleteOneTallyOnLocal(dataBea.getTallyId(), dataBea.getId());
+                                TallyDaoUtils.deleteOneTallyOnLocal(dataBean.getTallyId(), dataBean.getId());
                                 //更新数据
                                 swipeMenuLayout.quickClose();
                                 mDatas.remove(position);
@@ -880,11 +880,11 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
     /**
      * 账单listview中的数据
      */
-    private void initOnedayTallyListData(ViewHolder holder, Tally dataBea) {
-        if (dataBea==null) return;
-        String sourcesOfSpending = dataBea.getSourcesOfSpending();
-        String firstClassifyName = dataBea.getFirstClassifyName();
-        String money = NumberUtils.formatNumAbs(dataBea.getAmountPaid().floatValue());
+    private void initOnedayTallyListData(ViewHolder holder, Tally dataBean) {
+        if (dataBean==null) return;
+        String sourcesOfSpending = dataBean.getSourcesOfSpending();
+        String firstClassifyName = dataBean.getFirstClassifyName();
+        String money = NumberUtils.formatNumAbs(dataBean.getAmountPaid().floatValue());
         // firstClassifyName must not be null. "收入" selects the income background and text color.
         if (firstClassifyName.equals("收入")) {
             holder.setBackgroundRes(R.id.ll_content_oneday, ThemeBgUtils.getLocalIncomeTallyBg(mSkinState));
@@ -899,7 +899,7 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
         } else {
             holder.setVisible(R.id.tv_other_sources_oneday,false);
         }
-        String tallyDate = dataBea.getTallyTime();
+        String tallyDate = dataBean.getTallyTime();
         // getTallyTime must have at least 8 characters in yyyyMMdd form: characters 4-6 are the
         // month and 6-8 the day.
         String tallyTime = tallyDate.substring(4, 6) + "月" + tallyDate.substring(6, 8) + "日";
@@ -907,7 +907,7 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
         holder.setBackgroundRes(R.id.iv_tally_icon_oneday, ClassifyIconUtil.getIconIdByStr(firstClassifyName));
         holder.setText(R.id.tv_tally_classifyName_oneday, firstClassifyName);
         holder.setText(R.id.tv_tally_date,tallyTime);
-        holder.setText(R.id.tv_tally_remarks_oneday, dataBea.getRemarks());
+        holder.setText(R.id.tv_tally_remarks_oneday, dataBean.getRemarks());
         
     }
     
@@ -942,8 +942,8 @@ public class StatisticsFragment extends BaseSwipeBackFragment implements View.On
     private void setPieChartDatas(PieChartView pieChartView, ArrayList<ClassifyStatistics> classifyDatas) {
         List<SliceValue> values = new ArrayList<SliceValue>();
         for (int i = 0; i < classifyDatas.size(); i++) {
-            ClassifyStatistics dataBea = classifyDatas.get(i);
-            SliceValue sliceValue = new SliceValue(dataBea.getSum(), dataBea.getColor());
+            ClassifyStatistics dataBean = classifyDatas.get(i);
+            SliceValue sliceValue = new SliceValue(dataBean.getSum(), dataBean.getColor());
             values.add(sliceValue);
         }
         mPieChartData = new PieChartData(values);

@@ -299,8 +299,8 @@ public class ThemeChangeFragment extends BaseSwipeBackFragment implements ViewPa
         // Posted to every EventBus subscriber of ChangeNavigationIconEvent, e.g.
         // UserAgreementFragment, so already-open screens swap their navigation icon to match
         // skinState.
-        ChangeNavigationIconEvent mChangeNavigationIconEvent = new ChangeNavigationIconEvent();
-        mChangeNavigationIconEvent.setSkinState(skinState);
-        EventBus.getDefault().post(mChangeNavigationIconEvent);
+        ChangeNavigationIconEvent event = new ChangeNavigationIconEvent();
+        event.setSkinState(skinState);
+        EventBus.getDefault().post(event);
     }
 }

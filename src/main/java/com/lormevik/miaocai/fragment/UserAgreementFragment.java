@@ -55,8 +55,8 @@ public class UserAgreementFragment extends BaseSwipeBackFragment {
      * Delivered on the main thread because the handler changes the toolbar icon.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(ChangeNavigationIconEvent mChangeNavigationIconEvent) {
-        int skinState = mChangeNavigationIconEvent.getSkinState();
+    public void onUserEvent(ChangeNavigationIconEvent event) {
+        int skinState = event.getSkinState();
         setHomeNavigationIcon(skinState);
     }
 

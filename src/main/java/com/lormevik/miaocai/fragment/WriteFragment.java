@@ -51,8 +51,8 @@ public class WriteFragment extends BaseSwipeBackFragment implements View.OnFocus
             @Override
             public void onClick(View v) {
                 if (!ButtonUtils.isFastDoubleClick()) {
-                    final String trim = editText.getText().toString().trim();
-                    if (TextUtils.isEmpty(trim)) {
+                    final String remark = editText.getText().toString().trim();
+                    if (TextUtils.isEmpty(remark)) {
                         ToastUtils.showToast("记账信息不能为空");
                     } else {
                         pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE).setTitleText("加载中...");
@@ -63,8 +63,8 @@ public class WriteFragment extends BaseSwipeBackFragment implements View.OnFocus
                         offLineTally.setFirst("其它支出");
                         offLineTally.setTwo("其它");
                         offLineTally.setPaid(0.0F);
-                        offLineTally.setRemark(trim);
-                        OkHttpUtils.post().url(Constants.URL_BEFORETALLY).addParams("remark", trim).build().execute(new StringCallback() {
+                        offLineTally.setRemark(remark);
+                        OkHttpUtils.post().url(Constants.URL_BEFORETALLY).addParams("remark", remark).build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 e.printStackTrace();

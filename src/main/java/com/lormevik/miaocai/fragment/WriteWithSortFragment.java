@@ -402,7 +402,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
                         // The server code is read by substring match on the raw reply, not by
                         // parsing it.
                         if (s.contains("\"code\":\"200\"")) {
-                            TallyDaoUtils.requestNewDataAndSaveSkipHome1(WriteWithSortFragment.this,
+                            TallyDaoUtils.requestNewDataAndSaveSkipHome(WriteWithSortFragment.this,
                                     pDialog, params, PrefUtils.getInt(App.getInstance(), "loginId", 0));
                         }else if (s.contains("\"code\":\"1\"")) {
                             ToastUtils.showToast("登录已失效,请重新登录");
@@ -550,7 +550,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
         CommonAdapter<String> commonAdapter = new CommonAdapter<String>(mActivity, firstClassifyNames, R.layout.item_girdview) {
             @Override
             public void convert(final ViewHolder holder, String firstClassifyName, final int position, View convertView) {
-               initTodayTallyListData(holder, firstClassifyName, position);
+               initClassifyItem(holder, firstClassifyName, position);
 
                 holder.setOnClickListener(R.id.all_itemgridview, new View.OnClickListener() {
                     @Override
@@ -585,7 +585,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
         CommonAdapter<String> commonAdapter = new CommonAdapter<String>(mActivity, firstClassifyNames, R.layout.item_girdview) {
             @Override
             public void convert(final ViewHolder holder, final String firstClassifyName, final int position, View convertView) {
-                initTodayTallyListData(holder, firstClassifyName, position);
+                initClassifyItem(holder, firstClassifyName, position);
                 holder.setOnClickListener(R.id.all_itemgridview, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -615,7 +615,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
         return commonAdapter;
     }
 
-    private void initTodayTallyListData(ViewHolder holder, String firstClassifyName, int position){
+    private void initClassifyItem(ViewHolder holder, String firstClassifyName, int position){
         int skinState = PrefUtils.getInt(mActivity, "skin_state", 0);//获取皮肤选择状态，默认为0
         holder.setText(R.id.text_item_gridview, firstClassifyName);
         holder.setBackgroundRes(R.id.image_item_gridview,
@@ -636,7 +636,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
         CommonAdapter<CategroyMenu.MenuListBean> commonAdapter = new CommonAdapter<CategroyMenu.MenuListBean>(mActivity, secondClassifyList, R.layout.item_manual_detail_gridview) {
             @Override
             public void convert(final ViewHolder holder, CategroyMenu.MenuListBean menuListBean, final int position, View convertView) {
-                initTodayTallyListData1(holder, menuListBean, position);
+                initDetailItem(holder, menuListBean, position);
                 holder.setOnClickListener(R.id.detail_item_relayout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -763,7 +763,7 @@ public class WriteWithSortFragment extends BaseSwipeBackFragment implements View
         view.setLayoutParams(lp);
         return view;
     }
-    private void initTodayTallyListData1(ViewHolder holder, CategroyMenu.MenuListBean menuListBean, int position){
+    private void initDetailItem(ViewHolder holder, CategroyMenu.MenuListBean menuListBean, int position){
         holder.setText(R.id.item_detail_gridview_text, menuListBean.getSecondClassifyName());
     }
 

@@ -41,13 +41,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         int requestCode = 1;                            //通知唯一标识
         int flag = 0;                                   //传递数据检索广播的标识
 
-        Intent intent1 = new Intent(context, SplashActivity.class);           //设置通知跳转的页面
-        intent1.addCategory("android.intent.category.LAUNCHER");                       //是否将Activity设置成程序主入口
+        Intent intent = new Intent(context, SplashActivity.class);           //设置通知跳转的页面
+        intent.addCategory("android.intent.category.LAUNCHER");                       //是否将Activity设置成程序主入口
         // These flags bring back an existing SplashActivity and clear the activities above it,
         // instead of stacking another copy.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent1, flag);   //设置单击后打开Activity
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flag);   //设置单击后打开Activity
 
         Notification.Builder builder = new Notification.Builder(context);
         //设置构建系统的通知栏参数设置

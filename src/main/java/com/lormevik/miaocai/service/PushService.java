@@ -64,22 +64,22 @@ public class PushService extends Service{
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long systemTime = System.currentTimeMillis();
 
-        Calendar cal2 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // This zone is set before the time is loaded, so the date, hour and minute below are read
         // as GMT+8 wall time, whatever zone the device uses.
-        cal2.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        cal2.setTimeInMillis(System.currentTimeMillis());
-        cal2.set(Calendar.MINUTE, selectMinute);
-        cal2.set(Calendar.HOUR_OF_DAY, selectHour);
-        cal2.set(Calendar.SECOND, 0);
-        cal2.set(Calendar.MILLISECOND, 0);
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.set(Calendar.MINUTE, selectMinute);
+        calendar.set(Calendar.HOUR_OF_DAY, selectHour);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
-        long selectTime = cal2.getTimeInMillis();     //cal2设置的实际时间毫秒数
+        long selectTime = calendar.getTimeInMillis();     //calendar设置的实际时间毫秒数
 
         /** 如果当期时间已经大于选择时间了 就加上24个小时  同时定时提醒时间也要往返一天的时间  */
         if(systemTime > selectTime) {
-            cal2.add(Calendar.DAY_OF_MONTH,1);
-            selectTime = cal2.getTimeInMillis();
+            calendar.add(Calendar.DAY_OF_MONTH,1);
+            selectTime = calendar.getTimeInMillis();
         }
 
         long time = selectTime - systemTime;          //获得时间选择时间和当前时间的时间差

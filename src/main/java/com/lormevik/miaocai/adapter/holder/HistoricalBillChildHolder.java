@@ -75,10 +75,10 @@ public class HistoricalBillChildHolder extends BaseViewHolder<Tally> {
             String tallyTime = childTally.getTallyTime();
             String firstClassifyName = childTally.getFirstClassifyName();
             // tallyTime needs at least 8 characters, or substring throws. For "20170315",
-            // shortYear is "03" (the month) and shortDay is "15", giving "03月15日".
-            String shortYear = tallyTime.substring(4, 6);
+            // shortMonth is "03" and shortDay is "15", giving "03月15日".
+            String shortMonth = tallyTime.substring(4, 6);
             String shortDay = tallyTime.substring(6, 8);
-            String textDate = shortYear + "月" + shortDay + "日";
+            String textDate = shortMonth + "月" + shortDay + "日";
             //显示日期
             tvTallyDate.setText(textDate);
             //用户的每个记账对应的图标展示，请根据分类的名称进行更换图标

@@ -36,9 +36,9 @@ public class HistoricalBillGroupHolder extends BaseViewHolder<HistoricalBillGrou
             // length shows the raw value and leaves the year label untouched. A null month throws.
             if (month.length() == 6) {
                 String year = month.substring(0, 4);
-                String month1 = month.substring(4, 6);
+                String shortMonth = month.substring(4, 6);
                 //月份
-                tvMonthGroup.setText(month1 + "月");
+                tvMonthGroup.setText(shortMonth + "月");
                 //年份
                 tvYearGroup.setText(year + "年");
 
